@@ -1,0 +1,13 @@
+package com.raldetix.ttalbum.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PublicWay {
+
+	public static List<Activity> activityList = new ArrayList<Activity>();
+
+	public static int num = 9;
+}

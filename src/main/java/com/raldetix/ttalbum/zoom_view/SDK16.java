@@ -1,0 +1,16 @@
+package com.raldetix.ttalbum.zoom_view;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/*
+* CompatJellybean
+* */
+
+//Description:适配的SDK16的实现类
+@TargetApi(16)
+public class SDK16 {
+    public static void postOnAnimation(View view, Runnable action) {
+        view.postOnAnimation(action);
+    }
+}
