@@ -16,7 +16,7 @@ for aar in $T/aars/all/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   if [ -f "$T/aars/main/$name.aar" ]; then out=$T/classes; else out=$T/test-classes; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; fi  # 11: only META-INF inside
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi  # 11: only META-INF inside
   done
   if [ -f "$T/aars/main/$name.aar" ] && [ -s "$dir/R.txt" ]; then
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
