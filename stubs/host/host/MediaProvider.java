@@ -18,12 +18,14 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +65,24 @@ public class MediaProvider extends ContentProvider {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         filter.addDataScheme("file");
         RuntimeEnvironment.getApplication().registerReceiver(new Scanner(provider), filter, Context.RECEIVER_EXPORTED);
+    }
+
+    /** Opens the file of an image row as last read (content://media/external/images/media/<id>). */
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        // Other URIs (e.g. the files URI that ExifInterface asks while the table is read) have no file here.
+        if (!uri.toString().startsWith(IMAGES + "/")) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        Cursor cursor = db.query(TABLE, new String[] { "_data" }, "_id = ?", new String[] { uri.getLastPathSegment() }, null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override

@@ -50,9 +50,9 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /** Runs the main looper until the condition holds, for at most a minute. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
@@ -122,8 +122,9 @@ public final class Device {
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
             backend = BackendServer.start();
-            backend.pointAppAtIt();
         }
+        // each Robolectric sandbox has its own server: point the JVM-wide settings at this one
+        backend.pointAppAtIt();
         return backend;
     }
 

@@ -320,6 +320,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		case 1101:// 修改昵称
 			if (data != null) {
 				String nickname = data.getStringExtra("nickname");
+				name = nickname;
 				if (CommonUtil.isMobileNum(nickname)) {
 					String firstString = nickname.substring(0, 3);
 					String lastString = nickname.substring(8);
