@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.raldetix.ttalbum.activity.IntroGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +38,18 @@ public class Launch {
 
     private static final String[] FOLDERS = {"DCIM/Camera", "Pictures/Screenshots",
             "tencent/MicroMsg/WeiXin", "sina/weibo", "Pictures/Others"};
-    private static final String LAUNCHER = "com.raldetix.ttalbum.activity.IntroGuideActivity";
 
     @Test
     public void launch() throws Exception {
         Device.backend();
         copyPhotos(System.getProperty("photos"));
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + LAUNCHER + " is not in the build yet.");
-            return;
+        Activity activity = Robolectric.buildActivity(IntroGuideActivity.class).setup().get();
+        View open = activity.findViewById(R.id.iv_splash_open);
+        if (open != null) {
+            // the guide of the first run: page to its end, then "open"
+            ((ViewPager) activity.findViewById(R.id.viewPager_splash)).setCurrentItem(2);
+            open.performClick();
         }
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
         for (int hop = 0; hop < 5; hop++) {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
