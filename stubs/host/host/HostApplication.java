@@ -3,9 +3,13 @@ package host;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.ttalbum.AlbumApplication;
+import com.raldetix.ttalbum.activity.MainActivity;
+import com.raldetix.ttalbum.util.PublicWay;
 import com.raldetix.ttalbum.data.db.StorIOSQLiteFactory;
 import com.raldetix.ttalbum.data.net.RestClient;
 import com.raldetix.ttalbum.data.repositiory.InfoDataRepository;
@@ -52,6 +56,11 @@ public class HostApplication extends AlbumApplication {
             setStatic(com.raldetix.ttalbum.util.AlbumHelper.class, "instance", null);
             setStatic(RestClient.class, "api", null);
             setStatic(Glide.class, "glide", null);
+            setStatic(MainActivity.class, "mPagerAdapter", null);
+            setStatic(MainActivity.class, "context", null);
+            setStatic(MainActivity.class, "isExit", false);
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+            PublicWay.activityList.clear();
             if (ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().destroy();
             }

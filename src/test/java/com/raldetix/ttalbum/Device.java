@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.raldetix.ttalbum.domain.interactor.UseCase;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import host.BackendServer;
 import rx.Subscriber;
@@ -45,6 +47,13 @@ public final class Device {
 
     /** Announces a new file as the camera or the app does, through the media scanner. */
     public static void announce(File file) {
+        // the app's photo store starts watching the media store from a background thread: a file
+        // announced before it watches is missed until the next change
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty() && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10000000L);
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();

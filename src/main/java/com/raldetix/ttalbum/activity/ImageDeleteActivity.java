@@ -17,11 +17,16 @@ import android.widget.TextView;
 
 import com.raldetix.ttalbum.R;
 import com.raldetix.ttalbum.adapter.ImageDeleteAdapter;
+import com.raldetix.ttalbum.data.repositiory.PhotoDataRepository;
 import com.raldetix.ttalbum.db.Dao;
+import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
 import com.raldetix.ttalbum.model.PhotoModel;
 import com.raldetix.ttalbum.util.CommonUtil;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 选择删除的图片
@@ -202,6 +207,9 @@ public class ImageDeleteActivity extends BaseActivity implements View.OnClickLis
                         i++;
                     }
                 }
+                adapter.setNum(0);
+                // the photo store keeps the flags in memory too: have it read them again
+                new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
                 tv_select_num.setText("已选择0张");
                 adapter.notifyDataSetChanged();
 

@@ -219,6 +219,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public static void updatePhotoListResource() {
+		if (mPagerAdapter == null) return; // no main screen yet (UploadService runs on its own): nothing to refresh
 		// 重新查询各分类图片的上传状态并刷新界面
 		Dao dao1 = new Dao(context);
 		dao1.queryIsUpLoad(cameraList);

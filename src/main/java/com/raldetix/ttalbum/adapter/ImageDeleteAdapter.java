@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * GridView adapter of ImageDeleteActivity: square thumbnails, each with a check box. A tap on a
  * cell checks or unchecks its photo (PhotoModel.setImagechecked) and shows the number checked,
- * "已选择N张", in the count view. The activity sets that number with setNum after select all/none.
+ * "已选择N张", in the count view. The activity sets that number with setNum after select all/none
+ * and after a delete.
  */
 public class ImageDeleteAdapter extends BaseAdapter {
 

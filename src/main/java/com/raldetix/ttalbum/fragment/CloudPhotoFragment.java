@@ -80,10 +80,8 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
         gson = new Gson();
         View v = inflater.inflate(R.layout.fragment_photo, null);
         initViews(v);
-        // Both requests are asynchronous and may finish in either order.
+        // The labels are fetched once the photo rows are stored (see onSuccess), as they update them.
         download();
-        //获取标签
-        downLabel();
 
         setListener();
         return v;
@@ -137,6 +135,8 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                     // Kept in a field so the "all" grid item can put the full list back.
                     adapter = new CloudAdapter(dateCloudPhotos, getActivity(), screenWid);
                     listView.setAdapter(adapter);
+                    //获取标签
+                    downLabel();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -152,6 +152,13 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
     private void initViews(View v) {
         tv_empty = (TextView) v.findViewById(R.id.tv_empty);
         listView = (ListView) v.findViewById(R.id.lv_photo);
+        tv_tab1 = (TextView) v.findViewById(R.id.tv_tab1);
+        tv_tab2 = (TextView) v.findViewById(R.id.tv_tab2);
+        tv_tab3 = (TextView) v.findViewById(R.id.tv_tab3);
+        tv_tab4 = (TextView) v.findViewById(R.id.tv_tab4);
+        iv_showAll = (ImageView) v.findViewById(R.id.iv_showAll);
+        iv_search = (ImageView) v.findViewById(R.id.iv_search);
+        et = (EditText) v.findViewById(R.id.et);
     }
 
     /**
@@ -259,7 +266,9 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (view.getId() == R.id.iv_showAll) {
+            showPopupWindow();
+        }
     }
 
     /**

@@ -211,6 +211,9 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         listView = (ListView) view.findViewById(R.id.lv_photo);
         progressbar_local_fragment = (ProgressBar) view.findViewById(R.id.progressbar_local_fragment);
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        iv_showAll = (ImageView) view.findViewById(R.id.iv_showAll);
+        et = (EditText) view.findViewById(R.id.et);
+        et_search_fragment = (TextView) view.findViewById(R.id.et_search_fragment);
     }
 
     private void showPopupWindow() {
@@ -308,6 +311,9 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         // 展示菜单
             case R.id.iv_show_sliding_menu:
                 MainActivity.toggle();
+                break;
+            case R.id.iv_showAll:
+                showPopupWindow();
                 break;
             default:
                 break;

@@ -8,6 +8,7 @@ import com.raldetix.ttalbum.fragment.RecommendPhotoGridFragment;
 import com.raldetix.ttalbum.model.NetworkImageInfor;
 import com.raldetix.ttalbum.model.mapper.NetworkImageInforMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -70,6 +71,12 @@ public class RecommendPhotoGridPresenter implements Presenter{
             @Override
             public void call(List<NetworkImageInfor> imgUrls) {
                 fragment.updateImages(imgUrls);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // A failed answer shows the page with no images.
+                fragment.updateImages(new ArrayList<NetworkImageInfor>());
             }
         });
     }

@@ -23,6 +23,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(ImageTable.getCreateTableQuery());
+        db.execSQL("create table cloud (_id integer primary key autoincrement,photoName text,buildTime text,content text,shopping text,recommend text,interaction text,sign text,label text)");
     }
 
     @Override

@@ -37,6 +37,7 @@ public class MyOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_ALBUM);
+        db.execSQL("create table cloud (_id integer primary key autoincrement,photoName text,buildTime text,content text,shopping text,recommend text,interaction text,sign text,label text)");
     }
 
     @Override

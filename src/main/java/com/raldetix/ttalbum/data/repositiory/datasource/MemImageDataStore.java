@@ -164,6 +164,8 @@ public class MemImageDataStore implements ImageDataStore {
                             // Matching against the cache uses ImageData.equals.
                             List<ImageData> imageDataList = new ArrayList<ImageData>(imageDatas);
                             imageDataList.removeAll(mImageDataList);
+                            // other screens write the flags of known images to the database: read them again
+                            new DbImageDataStore(context).queryImageDataList(mImageDataList).toBlocking().first();
                             return imageDataList;
                         }
                     })
