@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.raldetix.ttalbum.R;
+import com.raldetix.ttalbum.activity.ImageDetailActivity;
 import com.raldetix.ttalbum.zoom_view.PhotoView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,6 +34,8 @@ public class ImageFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_image, null);
 
         PhotoView imageView = (PhotoView) v.findViewById(R.id.iv_fragment_image);
+        // A single tap on the photo shows or hides the detail screen's bars.
+        imageView.setOnClickListener(view -> ImageDetailActivity.onImageClick());
         Bundle arguments = getArguments();
         if (arguments != null) {
             String url = arguments.getString("url");

@@ -97,8 +97,9 @@ public class MemImageDataStore implements ImageDataStore {
     /**
      * 设置内存数据为过期，将立即更新数据
      */
-    public void setExpired() {
-        // expired must be true before the call, otherwise updateImageDataList does nothing.
+    public synchronized void setExpired() {
+        // expired must be true before the call, otherwise updateImageDataList does nothing. Both run
+        // under the lock that an update's onNext takes, so a finishing update cannot clear it between.
         this.expired = true;
         updateImageDataList();
     }
@@ -143,8 +144,10 @@ public class MemImageDataStore implements ImageDataStore {
 
                 @Override
                 public void onNext(List<ImageData> imageDatas) {
-                    // Only images not already cached arrive here. They go to the front to keep the
-                    // newest-first order.
+                    synchronized (MemImageDataStore.this) {
+                    // Only images not already cached are added (two updates may have found the same
+                    // new image). They go to the front to keep the newest-first order.
+                    imageDatas.removeAll(mImageDataList);
                     mImageDataList.addAll(0, imageDatas);
                     // lastUpdateTime moves forward so readers that pass an older time see a
                     // change.
@@ -152,6 +155,7 @@ public class MemImageDataStore implements ImageDataStore {
                     updating = false;
                     // 缓存已是最新
                     expired = false;
+                    }
                 }
             };
 
