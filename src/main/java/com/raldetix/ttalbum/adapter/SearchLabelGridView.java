@@ -19,10 +19,19 @@ public class SearchLabelGridView extends BaseAdapter {
 
     private List<String> mList;
     private Context mContext;
+    private int itemLayout;
+    private int textId;
 
     public SearchLabelGridView(List<String> list, Context context) {
+        this(list, context, R.layout.item_search_label_grid, R.id.tv_search_label_grid);
+    }
+
+    /** The same list of texts in another item layout. */
+    protected SearchLabelGridView(List<String> list, Context context, int itemLayout, int textId) {
         this.mList = list;
         this.mContext = context;
+        this.itemLayout = itemLayout;
+        this.textId = textId;
     }
 
     @Override
@@ -43,9 +52,9 @@ public class SearchLabelGridView extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_search_label_grid, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(itemLayout, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_search_label_grid)).setText(mList.get(position));
+        ((TextView) convertView.findViewById(textId)).setText(mList.get(position));
         return convertView;
     }
 }
