@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.raldetix.ttalbum.data.repositiory.datasource.MemImageDataStore;
 import com.raldetix.ttalbum.domain.interactor.UseCase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,21 @@ public final class Device {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app's photo store holds every image file on the device: it loads them in the background. */
+    public static void storeHoldsEveryPhoto() throws Exception {
+        int files = images(Environment.getExternalStorageDirectory());
+        waitFor(() -> MemImageDataStore.getInstance().allImageDataList(0).toBlocking().first().size() == files);
+    }
+
+    private static int images(File dir) {
+        int n = 0;
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            n += file.isDirectory() ? images(file) : file.getName().matches("(?i).*\\.(jpe?g|png|gif|bmp|webp)") ? 1 : 0;
+        }
+        return n;
     }
 
     /** Runs the main looper until the condition holds, for at most a minute. */

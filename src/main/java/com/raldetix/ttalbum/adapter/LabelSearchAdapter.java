@@ -20,16 +20,23 @@ import java.util.List;
 
 /**
  * GridView adapter of found photos (label search, my collection): square thumbnails. Taps and long
- * presses are the grid's item listeners, set by the activities.
+ * presses are the grid's item listeners, set by the activities. The other photo grids are this one
+ * with their own cell layout and what bind adds to a cell.
  */
 public class LabelSearchAdapter extends BaseAdapter {
 
-    private List<PhotoModel> mList;
-    private Context mContext;
+    protected List<PhotoModel> mList;
+    protected Context mContext;
     private int screenWid;
+    private int itemLayout;
+    private int imageId;
     private DisplayImageOptions options;
 
     public LabelSearchAdapter(List<PhotoModel> list, Context context, int screenWid) {
+        this(list, context, screenWid, R.layout.item_label_search, R.id.iv_label_search);
+    }
+
+    protected LabelSearchAdapter(List<PhotoModel> list, Context context, int screenWid, int itemLayout, int imageId) {
         // Memory cache only; a recycled cell is cleared before its new photo loads.
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(false)
@@ -39,11 +46,13 @@ public class LabelSearchAdapter extends BaseAdapter {
         this.mList = list;
         this.mContext = context;
         this.screenWid = screenWid;
+        this.itemLayout = itemLayout;
+        this.imageId = imageId;
     }
 
     @Override
     public int getCount() {
-        return mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
@@ -60,8 +69,8 @@ public class LabelSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView iv;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_label_search, parent, false);
-            iv = (ImageView) convertView.findViewById(R.id.iv_label_search);
+            convertView = LayoutInflater.from(mContext).inflate(itemLayout, parent, false);
+            iv = (ImageView) convertView.findViewById(imageId);
             // Square cells: the screen width shared by the grid's columns.
             iv.getLayoutParams().height = screenWid / ((GridView) parent).getNumColumns();
             convertView.setTag(iv);
@@ -74,6 +83,11 @@ public class LabelSearchAdapter extends BaseAdapter {
         } else {
             ImageLoader.getInstance().displayImage("file://" + photo.getFilePath(), iv, options);
         }
+        bind(convertView, photo);
         return convertView;
+    }
+
+    /** What a grid adds to a cell besides its thumbnail. */
+    protected void bind(View cell, PhotoModel photo) {
     }
 }

@@ -81,6 +81,7 @@ public class MainScreenJobsTest {
 
     /** Starts the main screen and waits until the tab's grid shows this many rows. */
     private MainActivity main(int tab, int rows) throws Exception {
+        Device.storeHoldsEveryPhoto();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         waitFor(() -> grid(main, tab).getAdapter().getItemCount() == rows);

@@ -51,6 +51,7 @@ public class MainScreenRecognitionJobsTest {
 
     /** Starts the main screen and returns the camera grid once it shows its rows. */
     private static RecyclerView cameraGrid(int rows) throws Exception {
+        Device.storeHoldsEveryPhoto();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main);
         View page = ((BasePhotoGridFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView();
