@@ -1,6 +1,7 @@
 package host;
 
 import android.content.Context;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,11 +24,13 @@ import java.lang.reflect.Modifier;
 
 import rx.Subscriber;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part, for tests and the launcher: before the app starts, the device already has its
- * media provider (the stand-in) and a device id, and the app starts in a new process. Then the
+ * media provider (the stand-in), mounted storage and a device id, and the app starts in a new process. Then the
  * app's own application class runs.
  */
 public class HostApplication extends AlbumApplication {
@@ -38,6 +41,7 @@ public class HostApplication extends AlbumApplication {
     public void onCreate() {
         newProcess();
         MediaProvider.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         super.onCreate();
     }

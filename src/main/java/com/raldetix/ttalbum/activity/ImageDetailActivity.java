@@ -41,9 +41,11 @@ import com.custom.vg.list.CustomListView;
 import com.raldetix.ttalbum.R;
 import com.raldetix.ttalbum.adapter.IFPagerAdapter;
 import com.raldetix.ttalbum.adapter.ImageLabelAdapter;
+import com.raldetix.ttalbum.data.repositiory.PhotoDataRepository;
 import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.domain.entity.Image;
 import com.raldetix.ttalbum.domain.entity.MiChuanEntity;
+import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
 import com.raldetix.ttalbum.fragment.ImageFragment;
 import com.raldetix.ttalbum.jigsaw.JigsawActivity;
 import com.raldetix.ttalbum.model.DatePhotos;
@@ -77,6 +79,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen pager over a list of local photos. It also shows a "current/total" counter, a label
@@ -766,6 +771,8 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
                     CommonUtil.toast(getApplicationContext(), "已取消收藏");
 
                 }
+                // the photo store keeps the flags in memory too: have it read them again
+                new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
                 MyCollectionActivity.isRefreshCollection = true;
                 Urls.isRefresh = true;
                 popupWindow.dismiss();

@@ -29,6 +29,7 @@ import com.raldetix.ttalbum.R;
 import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.domain.entity.Image;
 import com.raldetix.ttalbum.model.PhotoModel;
+import com.raldetix.ttalbum.model.mapper.PhotoModelDataMapper;
 import com.raldetix.ttalbum.presenter.RecycleBinActivityPresenter;
 import com.raldetix.ttalbum.util.CommonUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -235,12 +236,11 @@ public class MyRecycleBinActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Keeps the passed list itself, not a copy, so later removals here also change the caller's
-     * list.
+     * Keeps the photos still within their 30 days; checkPhotoInvalidation purges the others.
      */
     public void updateImages(List<Image> imageList) {
-        mImageList = imageList;
-        gvAdapter.setImages(imageList);
+        mImageList = PhotoModelDataMapper.transferImageListDown(checkPhotoInvalidation(PhotoModelDataMapper.transferImageList(imageList)));
+        gvAdapter.setImages(mImageList);
         progressbar.setVisibility(View.GONE);
         checkEmpty();
     }

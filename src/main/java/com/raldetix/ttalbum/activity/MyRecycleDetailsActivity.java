@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one recycle-bin image and returns the user's choice as a result: "position" plus "action",
- * 0 to restore or 1 to delete. Nothing is deleted or restored here.
+ * 0 to restore or 1 to delete. The list screen deletes or restores; a delete is told to the server here.
  */
 public class MyRecycleDetailsActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -157,6 +157,8 @@ public class MyRecycleDetailsActivity extends AppCompatActivity implements View.
                 Intent intent1 = new Intent();
                 intent1.putExtra("position",position);
                 intent1.putExtra("action",1);
+                // the photo is gone for good: the server forgets it too
+                synchronDeletePic(uuid);
 
                 setResult(Activity.RESULT_OK,intent1);
                 finish();

@@ -7,13 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.raldetix.ttalbum.activity.ChangeNickNameActivity;
 import com.raldetix.ttalbum.activity.ChangePasswordActivity;
 import com.raldetix.ttalbum.activity.ChangeUserPortraitActivity;
 import com.raldetix.ttalbum.activity.LoginActivity;
+import com.raldetix.ttalbum.activity.MainActivity;
 import com.raldetix.ttalbum.activity.PersonalCenterActivity;
 import com.raldetix.ttalbum.util.CommonUtil;
 import com.raldetix.ttalbum.util.Urls;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import host.BackendServer;
@@ -287,6 +293,49 @@ public class AccountJobsTest {
         assertEquals("file://" + path, prefs().getString("localHeadImgUrl", null));
         assertEquals(member.headImgUrl, prefs().getString("headImgUrl", null));
         assertTrue(Urls.isChangedPortrait);
+    }
+
+    /** Whether the view shows a green picture, as the camera took it. */
+    private static boolean showsGreen(View view) {
+        Drawable shown = ((ImageView) view).getDrawable();
+        if (!(shown instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changePortraitWithTheCamera() throws Exception {
+        BackendServer.Member member = loggedIn("13800000010", "pw");
+        PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        click(profile, R.id.head_person_center);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // The camera writes its picture where the app asked, and returns.
+        Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent started = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ChangeUserPortraitActivity change = Robolectric.buildActivity(ChangeUserPortraitActivity.class, started).setup().get();
+        click(change, R.id.tv_confirm_portrait);
+        waitFor(change::isFinishing);
+        shadowOf(profile).receiveResult(started, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+
+        BackendServer.Upload upload = server.uploads.get(member.headImgUrl.replaceAll(".*/files/(\\w+)\\..*", "$1"));
+        assertEquals("portrait", upload.kind);
+        assertEquals(40, upload.height);
+        waitFor(() -> showsGreen(profile.findViewById(R.id.head_person_center)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> showsGreen(main.findViewById(R.id.head_portrait_menu)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.raldetix.ttalbum.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.domain.entity.Image;
 import com.raldetix.ttalbum.domain.interactor.DustbinImages;
 import com.raldetix.ttalbum.domain.interactor.GetImageListWithBucketName;
+import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
 import com.raldetix.ttalbum.model.PhotoModel;
 
 import org.junit.Test;
@@ -29,10 +31,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import host.BackendServer;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import static com.raldetix.ttalbum.Device.announce;
+import static com.raldetix.ttalbum.Device.backend;
 import static com.raldetix.ttalbum.Device.column;
 import static com.raldetix.ttalbum.Device.photo;
 import static com.raldetix.ttalbum.Device.result;
@@ -219,6 +224,7 @@ public class CollectionBinJobsTest {
 
     @Test
     public void recycleBinShowsDaysLeftAndItsDetailScreenRestoresOrDeletes() throws Exception {
+        BackendServer server = backend();
         File[] files = camera();
         MyRecycleBinActivity bin = bin(images("Camera").subList(0, 2));
         GridView grid = (GridView) bin.findViewById(R.id.gridview_my_recycle_bin);
@@ -245,9 +251,33 @@ public class CollectionBinJobsTest {
         popup().getContentView().findViewById(R.id.confirmButton).performClick();
         shadowOf(bin).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
         waitFor(() -> !files[1].exists());
+        waitFor(() -> server.deletedPhotos.contains(binned));
         assertNull(column("isRecycled", binned));
         assertEquals(View.VISIBLE, bin.findViewById(R.id.tv_empty_my_recycle_bin).getVisibility());
         assertEquals(Arrays.asList(files[2].getPath(), files[0].getPath()), bucket("Camera"));
+    }
+
+    @Test
+    public void photosPastTheirThirtyDaysLeaveTheBinTheDeviceAndTheServer() throws Exception {
+        BackendServer server = backend();
+        File[] files = camera();
+        bin(images("Camera").subList(0, 2));
+        // c went into the bin 31 days ago; the store reads it again, as on a later start
+        String expired = sign(files[2]);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("lingxi_album").getPath(), null, 0);
+        db.execSQL("update album set intoRecycleBinTime = ? where sign = ?", new Object[]{System.currentTimeMillis() - 31 * 86400000L, expired});
+        db.close();
+        result(new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()));
+
+        MyRecycleBinActivity bin = Robolectric.buildActivity(MyRecycleBinActivity.class).setup().get();
+        waitFor(() -> bin.findViewById(R.id.progressbar_my_recycle_bin).getVisibility() == View.GONE);
+        GridView grid = (GridView) bin.findViewById(R.id.gridview_my_recycle_bin);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("30天", ((TextView) cell(grid, 0).findViewById(R.id.tv_remain_time)).getText().toString());
+        waitFor(() -> server.deletedPhotos.contains(expired));
+        assertFalse(files[2].exists());
+        assertNull(column("sign", expired));
+        assertTrue(files[1].exists());
     }
 
     @Test

@@ -394,6 +394,25 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aCollectedPhotoReopenedFromTheGridOffersToUncollect() throws Exception {
+        shot("DCIM/Camera", "a.jpg", T0);
+        MainActivity main = main(0, 2);
+        for (String offered : new String[]{"收藏", "取消收藏"}) {
+            tap(grid(main, 0).getChildAt(1));
+            controller.pause().stop();
+            ActivityController<ImageDetailActivity> detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            detail.get().findViewById(R.id.iv_add_more).performClick();
+            TextView collect = (TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_collection_pic);
+            assertEquals(offered, collect.getText().toString());
+            collect.performClick();
+            detail.pause().stop().destroy();
+            controller.restart().start().resume();
+            settle();
+        }
+    }
+
+    @Test
     public void anEditedPhotoShowsInTheGridOnReturn() throws Exception {
         File photo = shot("DCIM/Camera", "a.jpg", T0);
         MainActivity main = main(0, 2);

@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -105,8 +109,15 @@ public class JigsawActivityTest {
         return blocks;
     }
 
+    /** A finger's tap where the tile at this position is drawn: three columns of tiles, 3 px apart. */
     private void tap(int position) {
-        grid.performItemClick(null, position, position);
+        Bitmap tile = (Bitmap) grid.getAdapter().getItem(position);
+        float x = position % 3 * (tile.getWidth() + 3) + tile.getWidth() / 2f;
+        float y = position / 3 * (tile.getHeight() + 3) + tile.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -121,6 +132,7 @@ public class JigsawActivityTest {
 
         screen.findViewById(R.id.iv_start_game).performClick();
         assertEquals(View.VISIBLE, grid.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         TextView time = screen.findViewById(R.id.tv_time_jigsaw);
         waitFor(() -> !time.getText().toString().equals("耗时 0:0"));
 
