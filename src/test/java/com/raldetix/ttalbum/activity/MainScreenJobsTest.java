@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -407,7 +408,16 @@ public class MainScreenJobsTest {
             assertEquals(offered, collect.getText().toString());
             collect.performClick();
             detail.pause().stop().destroy();
+            // back on the grid, which reloads its photos from the store
+            AtomicBoolean reloaded = new AtomicBoolean();
+            grid(main, 0).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    reloaded.set(true);
+                }
+            });
             controller.restart().start().resume();
+            waitFor(reloaded::get);
             settle();
         }
     }
