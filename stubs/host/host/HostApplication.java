@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,10 +49,17 @@ public class HostApplication extends AlbumApplication {
 
     /**
      * Robolectric runs every test in one process, where a device starts the app in a new one: the
-     * app's singletons and caches start empty again, as in a new process.
+     * app's singletons and caches start empty again, as in a new process. The last process's
+     * background work ends first: an update of the photo store that it started finishes, and its
+     * schedulers stop, so that nothing of it reaches the new one.
      */
     private static void newProcess() {
         try {
+            long end = System.currentTimeMillis() + 5000;
+            while (MemImageDataStore.getInstance().isUpdating() && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            Schedulers.reset();
             setStatic(PhotoDataRepository.class, "instance", fresh(PhotoDataRepository.class));
             setStatic(InfoDataRepository.class, "instance", fresh(InfoDataRepository.class));
             setStatic(StorIOSQLiteFactory.class, "storIOSQLite", null);
@@ -75,7 +83,7 @@ public class HostApplication extends AlbumApplication {
                 ((Subscriber<?>) update.get(mem)).unsubscribe();
             }
             copyFields(fresh(MemImageDataStore.class), mem);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
