@@ -87,10 +87,15 @@ public final class Device {
         }
     }
 
+    /** The app's album database, opened for reading and writing. */
+    public static SQLiteDatabase albumDb() {
+        return SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("lingxi_album").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
     /** A column of the album row with this sign, or null when there is no row. */
     public static String column(String column, String sign) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("lingxi_album").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = albumDb();
         try (Cursor cursor = db.rawQuery("select " + column + " from album where sign = ?", new String[]{sign})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {

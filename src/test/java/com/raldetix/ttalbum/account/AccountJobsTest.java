@@ -259,6 +259,19 @@ public class AccountJobsTest {
         }
     }
 
+    /** Confirms the picture on the portrait screen that the profile started, and waits until it closes. */
+    private static ChangeUserPortraitActivity confirmPortrait(Intent started) throws Exception {
+        ChangeUserPortraitActivity change = Robolectric.buildActivity(ChangeUserPortraitActivity.class, started).setup().get();
+        click(change, R.id.tv_confirm_portrait);
+        waitFor(change::isFinishing);
+        return change;
+    }
+
+    /** The upload that the member's portrait link names. */
+    private BackendServer.Upload portraitUpload(BackendServer.Member member) {
+        return server.uploads.get(member.headImgUrl.replaceAll(".*/files/(\\w+)\\..*", "$1"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changePortraitFromTheGallery() throws Exception {
@@ -276,9 +289,7 @@ public class AccountJobsTest {
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(contentUri(picture)));
         Intent started = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(ChangeUserPortraitActivity.class.getName(), started.getComponent().getClassName());
-        ChangeUserPortraitActivity change = Robolectric.buildActivity(ChangeUserPortraitActivity.class, started).setup().get();
-        click(change, R.id.tv_confirm_portrait);
-        waitFor(change::isFinishing);
+        ChangeUserPortraitActivity change = confirmPortrait(started);
 
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         String path = shadowOf(change).getResultIntent().getStringExtra("imagePath");
@@ -287,7 +298,7 @@ public class AccountJobsTest {
         BitmapFactory.decodeFile(path, saved);
         assertEquals(30, saved.outWidth);
         assertEquals(30, saved.outHeight);
-        BackendServer.Upload upload = server.uploads.get(member.headImgUrl.replaceAll(".*/files/(\\w+)\\..*", "$1"));
+        BackendServer.Upload upload = portraitUpload(member);
         assertEquals("portrait", upload.kind);
         assertEquals(30, upload.height);
         assertEquals("file://" + path, prefs().getString("localHeadImgUrl", null));
@@ -325,12 +336,10 @@ public class AccountJobsTest {
         }
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         Intent started = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ChangeUserPortraitActivity change = Robolectric.buildActivity(ChangeUserPortraitActivity.class, started).setup().get();
-        click(change, R.id.tv_confirm_portrait);
-        waitFor(change::isFinishing);
+        ChangeUserPortraitActivity change = confirmPortrait(started);
         shadowOf(profile).receiveResult(started, Activity.RESULT_OK, shadowOf(change).getResultIntent());
 
-        BackendServer.Upload upload = server.uploads.get(member.headImgUrl.replaceAll(".*/files/(\\w+)\\..*", "$1"));
+        BackendServer.Upload upload = portraitUpload(member);
         assertEquals("portrait", upload.kind);
         assertEquals(40, upload.height);
         waitFor(() -> showsGreen(profile.findViewById(R.id.head_person_center)));

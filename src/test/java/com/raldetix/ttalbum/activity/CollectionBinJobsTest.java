@@ -36,6 +36,7 @@ import host.BackendServer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import static com.raldetix.ttalbum.Device.albumDb;
 import static com.raldetix.ttalbum.Device.announce;
 import static com.raldetix.ttalbum.Device.backend;
 import static com.raldetix.ttalbum.Device.column;
@@ -106,6 +107,11 @@ public class CollectionBinJobsTest {
             image.setIsRecycled(1);
         }
         result(new DustbinImages(Schedulers.trampoline(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance(), images));
+        return openBin();
+    }
+
+    /** Opens the bin and waits until it lists its photos. */
+    private static MyRecycleBinActivity openBin() throws Exception {
         MyRecycleBinActivity bin = Robolectric.buildActivity(MyRecycleBinActivity.class).setup().get();
         waitFor(() -> bin.findViewById(R.id.progressbar_my_recycle_bin).getVisibility() == View.GONE);
         return bin;
@@ -264,13 +270,12 @@ public class CollectionBinJobsTest {
         bin(images("Camera").subList(0, 2));
         // c went into the bin 31 days ago; the store reads it again, as on a later start
         String expired = sign(files[2]);
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("lingxi_album").getPath(), null, 0);
+        SQLiteDatabase db = albumDb();
         db.execSQL("update album set intoRecycleBinTime = ? where sign = ?", new Object[]{System.currentTimeMillis() - 31 * 86400000L, expired});
         db.close();
         result(new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()));
 
-        MyRecycleBinActivity bin = Robolectric.buildActivity(MyRecycleBinActivity.class).setup().get();
-        waitFor(() -> bin.findViewById(R.id.progressbar_my_recycle_bin).getVisibility() == View.GONE);
+        MyRecycleBinActivity bin = openBin();
         GridView grid = (GridView) bin.findViewById(R.id.gridview_my_recycle_bin);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("30天", ((TextView) cell(grid, 0).findViewById(R.id.tv_remain_time)).getText().toString());

@@ -56,6 +56,7 @@ import host.BackendServer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import static com.raldetix.ttalbum.Device.albumDb;
 import static com.raldetix.ttalbum.Device.announce;
 import static com.raldetix.ttalbum.Device.backend;
 import static com.raldetix.ttalbum.Device.column;
@@ -349,7 +350,7 @@ public class ImageDetailJobsTest {
 
     /** Labels as recognition and the user left them in the photo's row. */
     private void labels(String sign, String network, String address, String custom) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("lingxi_album").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = albumDb();
         ContentValues values = new ContentValues();
         values.put("networkLabel", network);
         values.put("imgDetailAddress", address);

@@ -47,6 +47,7 @@ import java.util.List;
 
 import host.BackendServer;
 
+import static com.raldetix.ttalbum.Device.albumDb;
 import static com.raldetix.ttalbum.Device.announce;
 import static com.raldetix.ttalbum.Device.backend;
 import static com.raldetix.ttalbum.Device.column;
@@ -130,7 +131,7 @@ public class PhotoFragmentsJobsTest {
         // a label the user gave photo a earlier
         ContentValues label = new ContentValues();
         label.put("allLabel", "风景,");
-        db().update("album", label, "filePath=?", new String[]{a.getPath()});
+        albumDb().update("album", label, "filePath=?", new String[]{a.getPath()});
         TextView empty = (TextView) activity.findViewById(R.id.tv_empty);
         tab(activity, "风景");
         assertEquals(Collections.singletonList("2016-05-01:1"), localGroups(list.getAdapter()));
@@ -358,12 +359,8 @@ public class PhotoFragmentsJobsTest {
         return groups;
     }
 
-    private static SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("lingxi_album").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
     private static String cloudLabel(String photoNo) {
-        SQLiteDatabase db = db();
+        SQLiteDatabase db = albumDb();
         try (Cursor c = db.rawQuery("select label from cloud where sign = ?", new String[]{photoNo})) {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
