@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend (all the hosts its code names): an in-memory HTTP server
+// Stand-in for the app's own backend (all the hosts its code names): an in-memory HTTPS server
 // on 127.0.0.1 that computes each answer from the request. Details and parameters below.
 package host;
 
@@ -9,12 +9,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,11 +37,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Stand-in for the app's own backend (www.photoalbum.example and the other hosts the code names):
  * a small HTTP server on 127.0.0.1 that keeps its state in memory and computes each answer from
  * the request. It routes by the URI's path only, so requests in absolute form (through the JVM's
  * http proxy settings) and origin form (Retrofit, pointed at it by ttalbum.apiBase) both arrive.
+ * https:// requests reach it through the JVM's https proxy settings: a second port takes their
+ * CONNECT, speaks TLS with a certificate for HOSTS (made once per JVM by keytool and set as the
+ * JVM's trust store) and hands the decrypted requests on to the HTTP server.
  *
  * Use: BackendServer server = BackendServer.start(); server.pointAppAtIt(); ... server.stop();
  *
@@ -55,7 +69,12 @@ import java.util.regex.Pattern;
 public class BackendServer {
 
     /** The host of the URLs in the answers; through the proxy settings they reach this server. */
-    public static final String PUBLIC_HOST = "http://www.photoalbum.example";
+    public static final String PUBLIC_HOST = "https://www.photoalbum.example";
+    /** The hosts that the app's code names, which the stand-in's certificate covers. */
+    static final String[] HOSTS = {"www.photoalbum.example", "api.photoalbum.example", "api.photoapp.example",
+            "album.example", "www.album.example", "www.album-host.example", "www.album-service.example",
+            "www.albumapp.example", "www.feedback.example", "www.guangying.example", "www.photo-album.example",
+            "www.photo-service.example"};
     public static final String API_BASE_PROPERTY = "ttalbum.apiBase";
     static final List<String> BASE_TAGS = Arrays.asList("风景", "建筑", "人物", "动物", "植物", "用品", "备忘", "特别");
     static final int START_PAGE_WIDTH = 360, START_PAGE_HEIGHT = 640;
@@ -118,17 +137,31 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final java.util.Random random = new java.util.Random();
     private final HttpServer server;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
     private int nextId = 1;
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // One context for all paths; requests are handled one at a time on the server's thread.
         server.createContext("/", this::handle);
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(keyStore(), KEY_PASSWORD.toCharArray()), KEY_PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
         backend.server.start();
+        Thread accept = new Thread(backend::acceptTunnels, "backend-tls");
+        accept.setDaemon(true);
+        accept.start();
         return backend;
     }
 
@@ -138,13 +171,104 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
     }
 
-    /** Sends all http:// traffic of the JVM (xUtils stand-in, UIL, Glide) and Retrofit here. */
+    /**
+     * Sends all http:// and https:// traffic of the JVM (xUtils stand-in, UIL, Glide) and Retrofit
+     * here, and has the JVM trust the stand-in's certificate.
+     */
     public void pointAppAtIt() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty(API_BASE_PROPERTY, "http://127.0.0.1:" + port() + "/");
+    }
+
+    // ---- TLS ----
+
+    private static final String KEY_PASSWORD = "backend";
+
+    /** This JVM's key store: one key and certificate for HOSTS, also the JVM's trust store. */
+    private static synchronized File keyStore() {
+        File file = new File(System.getProperty("java.io.tmpdir"), "ttalbum-backend-" + ProcessHandle.current().pid() + ".p12");
+        if (!file.exists()) {
+            List<String> command = new ArrayList<>(Arrays.asList(
+                    new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=backend stand-in", "-ext", "SAN=dns:" + String.join(",dns:", HOSTS),
+                    "-storetype", "PKCS12", "-keystore", file.getPath(),
+                    "-storepass", KEY_PASSWORD, "-keypass", KEY_PASSWORD));
+            try {
+                Process keytool = new ProcessBuilder(command).redirectErrorStream(true).start();
+                String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) {
+                    throw new IllegalStateException("keytool: " + output);
+                }
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            file.deleteOnExit();
+        }
+        return file;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                Thread tunnel = new Thread(() -> tunnel(client), "backend-tls-tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT, then decrypts the client's TLS and relays it to the HTTP server and back. */
+    private void tunnel(Socket client) {
+        try (Socket raw = client; Socket plain = new Socket(InetAddress.getByName("127.0.0.1"), port())) {
+            InputStream in = raw.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            String host = head.toString().split(" ")[1].split(":")[0];
+            raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            raw.getOutputStream().flush();
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(raw, host, raw.getPort(), true);
+            secure.setUseClientMode(false);
+            Thread up = new Thread(() -> relay(secure, plain), "backend-tls-up");
+            up.setDaemon(true);
+            up.start();
+            relay(plain, secure);
+        } catch (IOException | RuntimeException ignored) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException | UnsupportedOperationException e) {
+            try {
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** The member with this account, created if new. */
@@ -247,7 +371,7 @@ public class BackendServer {
         int low = new int[]{1000, 10000, 100000}[random.nextInt(3)]; // 4 to 6 digits
         String code = String.valueOf(low + random.nextInt(9 * low));
         codes.put(phone, code);
-        return map("success", true, "code", code, "msg", "验证码已发送");
+        return map("success", true, "msg", "验证码已发送"); // the code goes to the phone (codes), not in the answer
     }
 
     private Map<String, Object> phoneLogin(RequestData req) {

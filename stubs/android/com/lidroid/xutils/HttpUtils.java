@@ -32,7 +32,7 @@ public class HttpUtils {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    // The default ProxySelector is asked per connection, so http.proxyHost/http.proxyPort apply.
+    // The default ProxySelector is asked per connection, so the http(s).proxyHost/Port settings apply.
     private final OkHttpClient client = new OkHttpClient();
 
     public void send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {

@@ -174,6 +174,10 @@ public class GameZhaoNiMeiActivity extends Activity implements View.OnClickListe
 		} else {
 
 			savePic(mLocalImageUrl);
+			if (thumbSharePath == null || !new File(thumbSharePath).exists()) {
+				CommonUtil.toast(getApplicationContext(), "加载游戏失败");
+				return;
+			}
 
 			mProgressBar.setVisibility(View.VISIBLE);
 			HttpUtils http = new HttpUtils();
@@ -186,7 +190,7 @@ public class GameZhaoNiMeiActivity extends Activity implements View.OnClickListe
 
 			http.send(
 					HttpRequest.HttpMethod.POST,
-					 "http://www.photo-service.example/albumI/nimei/znimei",
+					 "https://www.photo-service.example/albumI/nimei/znimei",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -309,7 +313,7 @@ public class GameZhaoNiMeiActivity extends Activity implements View.OnClickListe
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int options = 100;
-			while (baos.toByteArray().length / 1024 > 150) { // 循环判断如果压缩后图片是否大于150kb,大于继续压缩
+			while (baos.toByteArray().length / 1024 > 150 && options > 0) { // 循环判断如果压缩后图片是否大于150kb,大于继续压缩
 				baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
 				options -= 10;// 图片质量每次减少10
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -426,6 +430,9 @@ public class GameZhaoNiMeiActivity extends Activity implements View.OnClickListe
 	}
 
 	public void startGameTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer(true);
 		mTimerTask = new TimerTask() {
 
@@ -439,6 +446,14 @@ public class GameZhaoNiMeiActivity extends Activity implements View.OnClickListe
 
 		mTimer.schedule(mTimerTask, 1000, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 }

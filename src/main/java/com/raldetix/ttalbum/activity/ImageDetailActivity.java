@@ -444,7 +444,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
                 params.addBodyParameter("uuid", tm.getDeviceId());
                 params.addBodyParameter("imgFile", new File(localList.get(currentIndex).getFilePath()), "jpeg");
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.guangying.example/albumI/michuan/michuan", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.guangying.example/albumI/michuan/michuan", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {
@@ -531,7 +531,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
             httpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", "ios");
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.guangying.example/albumI/nimei/gameIos", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.guangying.example/albumI/nimei/gameIos", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -1100,7 +1100,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
 
                 httpUtils = new HttpUtils();
                 RequestParams params = new RequestParams();
-                final String IDENTIFY_URL = "http://www.guangying.example/albumI/label/parseImage";
+                final String IDENTIFY_URL = "https://www.guangying.example/albumI/label/parseImage";
                 params.addBodyParameter("userName", "1");
                 params.addBodyParameter("userPwd", "1");
                 params.addBodyParameter("uuid", tm.getDeviceId());
@@ -1188,7 +1188,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
         httpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
         RequestParams params = new RequestParams();
         params.addBodyParameter("imgFile", new File(thumbSharePath), "jpeg");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.guangying.example/albumI/photo/clientShare", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.guangying.example/albumI/photo/clientShare", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

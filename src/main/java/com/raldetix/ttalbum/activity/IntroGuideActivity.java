@@ -73,8 +73,6 @@ public class IntroGuideActivity extends AppCompatActivity {
                     Intent intent = new Intent(IntroGuideActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
-                    bitmap.recycle();
-                    bitmap =null;
                 }
 
                 @Override
@@ -217,6 +215,10 @@ public class IntroGuideActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
     }
 
     @Override

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                     timeCheck();//执行读秒
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.photoalbum.example/albumI/member/getMessageCode", params, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.photoalbum.example/albumI/member/getMessageCode", params, new RequestCallBack<String>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -161,9 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 Log.i("xxxxx", response.toString());
                                 if (response.has("success")) {
                                     boolean temp = response.getBoolean("success");
-                                    if (temp) {//成功获取验证码
-                                        quickPhonePassword = response.getString("code");
-                                    } else {
+                                    if (!temp) {//验证码发到手机上，由服务器校验
                                         CommonUtil.toast(getApplicationContext(),response.getString("msg"));
                                     }
                                 }
@@ -193,11 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             CommonUtil.toast(getApplicationContext(), "验证码不能为空");
                             return;
                         }
-                        String temp = ""+et_phone_password.getText().toString().trim();//转成String类型
-                        if(!temp.equalsIgnoreCase(quickPhonePassword)){
-                            CommonUtil.toast(getApplicationContext(), "验证码输入有误或验证码已失效");
-                            return;
-                        }
+                        quickPhonePassword = et_phone_password.getText().toString().trim();//由服务器校验
                         if(!isExecutingLogin){
                             isExecutingLogin = true;//防止登录重复点击
                             quickLogin();//登录接口
@@ -297,9 +291,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Log.i("Login","uuid-->>"+tm.getDeviceId());
 
         if(!NetWorkUtils.isNetworkAvailable(getApplicationContext())){//判断网络是否可用
+            isExecutingLogin = false;
             CommonUtil.toastNoNetWork(getApplicationContext());
         }else {
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.photoalbum.example/albumI/member/phoneLogin", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.photoalbum.example/albumI/member/phoneLogin", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -323,6 +318,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             setResult(RESULT_OK);
                             finish();
                             CommonUtil.activityChangedAnimation(LoginActivity.this,R.anim.no_anim,R.anim.out_to_bottom);
+                        }else{
+                            CommonUtil.toast(getApplicationContext(), "验证码输入有误或验证码已失效");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -354,9 +351,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Log.i("Login","mobile-->>"+ordinaryPhoneNumberString);
 
         if(!NetWorkUtils.isNetworkAvailable(getApplicationContext())){//判断网络是否可用
+            isExecutingLogin = false;
             CommonUtil.toastNoNetWork(getApplicationContext());
         }else {
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.photoalbum.example/albumI/member/accountLogin", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.photoalbum.example/albumI/member/accountLogin", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {

@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements
 				String result = bundle.getString("result");
 				if (!TextUtils.isEmpty(result)) {
 					// 判断是不是一个URL,如果是,用WebViewActivity打开
-					if (result.contains("http://")) {
+					if (result.contains("http://") || result.contains("https://")) {
 						Intent intent = new Intent(MainActivity.this,
 								WebViewActivity.class);
 						intent.putExtra("url", result);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements
 		}
 
 		nowVersionNum = CommonUtil.getVersionName(this);
-		String url = "http://api.photoalbum.example/albumI/app/updateApp";
+		String url = "https://api.photoalbum.example/albumI/app/updateApp";
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("type", "1");
 		HttpUtils httpUtils = new HttpUtils();

@@ -179,7 +179,7 @@ public class MyRecycleDetailsActivity extends AppCompatActivity implements View.
         params.addBodyParameter("uuid",IMSI);
         params.addBodyParameter("photoNo",photoNo);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.album.example/albumI/photo/deletePhoto",params,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.album.example/albumI/photo/deletePhoto",params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 Log.i("ImageLabelAdapter",stringResponseInfo.result);

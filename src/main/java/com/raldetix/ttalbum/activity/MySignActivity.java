@@ -46,7 +46,7 @@ public class MySignActivity extends BaseActivity implements View.OnClickListener
 	private boolean isShowToast = false;
 
 	// 日期转换
-	private SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+	private SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class MySignActivity extends BaseActivity implements View.OnClickListener
 			CommonUtil.toastNoNetWork(getApplicationContext());
 		} else {
 
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.album-host.example/albumI/member/signIn", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.album-host.example/albumI/member/signIn", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		case REQ_CODE_CAMERA:// 相机
 			if (popupWindow != null)
 				popupWindow.dismiss();
-			if (mCameraImageUri != null) {
+			if (mCameraImageUri != null && resultCode == RESULT_OK) {
 				Jump2ImageClipping(mCameraImageUri);
 			}
 			break;
@@ -360,7 +360,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("uuid", tm.getDeviceId());
 		requestParams.addBodyParameter("mobile", phoneNumber);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.album-host.example/albumI/member/mobileLogout", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.album-host.example/albumI/member/mobileLogout", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -237,7 +237,7 @@ public class SearchLabelActivity extends BaseActivity implements View.OnClickLis
 
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.albumapp.example/albumI/label/systemTag", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.albumapp.example/albumI/label/systemTag", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {

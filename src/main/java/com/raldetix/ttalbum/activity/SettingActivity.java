@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("type", "1");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.albumapp.example/albumI/app/updateApp", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.albumapp.example/albumI/app/updateApp", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -160,7 +160,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             String download = jsonObject.getString("download");
                             String app_function = jsonObject.getString("app_function");
                             Dialog dialog = showUpDateDialog(SettingActivity.this, windowWidth * 4 / 5, newVersionNum, app_function, download);
-                            dialog.show();
+                            if (!isFinishing()) {
+                                dialog.show();
+                            }
                         } else {
                             CommonUtil.toast(getApplicationContext(), "已是最新版本");
                             isChecking = true;
@@ -171,6 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isChecking = true;
                 }
 
             }

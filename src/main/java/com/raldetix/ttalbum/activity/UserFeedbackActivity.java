@@ -2,6 +2,7 @@ package com.raldetix.ttalbum.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -96,7 +97,11 @@ public class UserFeedbackActivity extends BaseActivity implements OnClickListene
                 break;
             case R.id.auto_link_QQ://打开QQ聊天
             	String url11 = "mqqwpa://im/chat?chat_type=wpa&uin=1000000001&version=1";
-            	startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url11)));
+            	try {
+            		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url11)));
+            	} catch (ActivityNotFoundException e) {
+            		CommonUtil.toast(getApplicationContext(), "请先安装QQ");
+            	}
             	break;
         }
     }
@@ -113,7 +118,7 @@ public class UserFeedbackActivity extends BaseActivity implements OnClickListene
         if(!TextUtils.isEmpty(contact)){
         	params.addBodyParameter("contact", contact);
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.feedback.example/albumI/app/appfeedback", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.feedback.example/albumI/app/appfeedback", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

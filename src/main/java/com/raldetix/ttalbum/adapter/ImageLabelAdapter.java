@@ -378,7 +378,7 @@ public class ImageLabelAdapter extends CustomAdapter {
         params.addBodyParameter("imgNo",imageUniqueLabel);
         // The request is fire-and-forget: success only logs the body and failure is ignored. The
         // field names uuid, tagName and imgNo must match this endpoint.
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://album.example/albumI/record/saveUserlabel", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://album.example/albumI/record/saveUserlabel", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("ImageLabelAdapter",responseInfo.result);
@@ -403,7 +403,7 @@ public class ImageLabelAdapter extends CustomAdapter {
         params.addBodyParameter("tag",label);
         params.addBodyParameter("imgId",imageUniqueLabel);
         // This endpoint expects tag and imgId, not the names used by the upload call.
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://album.example/albumI/photo/upUserDelLabel", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://album.example/albumI/photo/upUserDelLabel", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("ImageLabelAdapter",responseInfo.result);

@@ -103,7 +103,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
      */
     private void download() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.photo-album.example/album/client/photo/getPhotoList", new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.photo-album.example/album/client/photo/getPhotoList", new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -278,7 +278,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
     private void downLabel() {
         gson = new Gson();
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.photo-album.example/album/client/photo/getLabelList",
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.photo-album.example/album/client/photo/getLabelList",
                 new RequestCallBack<String>() {
 
                     @Override

@@ -847,7 +847,7 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("type", "1");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.photoapp.example/albumI/app/updateApp", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/albumI/app/updateApp", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {

@@ -128,6 +128,11 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (picSelectedTemp == null) {
+			CommonUtil.toast(getApplicationContext(), "无法读取这张图片");
+			finish();
+			return;
+		}
 
 		// 将主界面中的图片随着手机分辩率做成适配
 		handlerImage(picSelectedTemp);
@@ -439,7 +444,7 @@ public void upDateITimeToService(){
 	params.addBodyParameter("imgNo", sign);
 	params.addBodyParameter("imgId", "");
 	httpUtils.send(HttpRequest.HttpMethod.POST,
-			"http://www.album-service.example/albumI/pintu/pintuer", params,
+			"https://www.album-service.example/albumI/pintu/pintuer", params,
 			new RequestCallBack<String>() {
 
 				@Override
@@ -491,7 +496,7 @@ public void upDateITimeToService(){
 					(TIMER_INDEX + TIME_SECOND * 60) + "");
 			params.addBodyParameter("imgId", sign);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://www.album-service.example/albumI/pintu/pintuer", params,
+					"https://www.album-service.example/albumI/pintu/pintuer", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -573,6 +578,7 @@ public void upDateITimeToService(){
 				stream = new FileOutputStream(thumbSharePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			bitmap.compress(format, quality, stream);

@@ -2,7 +2,7 @@ package com.raldetix.ttalbum.util;
 
 public class Urls {
 
-	public static final String HOST = "http://www.photoalbum.example";
+	public static final String HOST = "https://www.photoalbum.example";
 
 	//上传图片
 	public final static String UPLOAD = HOST + "/albumI/label/parsePictureThree";

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import host.BackendServer;
 
@@ -53,6 +53,7 @@ import static com.raldetix.ttalbum.Device.photo;
 import static com.raldetix.ttalbum.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +108,12 @@ public class AccountJobsTest {
         return member;
     }
 
-    /** Requests a code on the quick tab and waits until the app holds the server's answer. */
+    /** Requests a code on the quick tab and waits until the server has sent it to the phone (not to the app). */
     private LoginActivity codeRequested(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_quick_phone_number, phone);
         click(login, R.id.tv_quick_getVerificationCode);
-        Field held = LoginActivity.class.getDeclaredField("quickPhonePassword");
-        held.setAccessible(true);
-        waitFor(() -> held.get(login) != null);
+        waitFor(() -> server.codes.containsKey(phone));
         return login;
     }
 
@@ -148,7 +147,7 @@ public class AccountJobsTest {
         String code = server.codes.get("13800000002");
         type(login, R.id.et_phone_password, code.equals("1234") ? "4321" : "1234");
         click(login, R.id.login);
-        assertEquals("验证码输入有误或验证码已失效", ShadowToast.getTextOfLatestToast());
+        waitForToast("验证码输入有误或验证码已失效");
         assertFalse(login.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", false));
         assertFalse(server.isLoggedIn("13800000002"));
@@ -168,6 +167,29 @@ public class AccountJobsTest {
         assertEquals("13800000003", prefs().getString("account", null));
         assertTrue(prefs().getBoolean("isLogin", false));
         assertTrue(server.isLoggedIn("13800000003"));
+    }
+
+    @Test
+    public void aLoginTappedOfflineWorksOnceOnlineAgain() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        LoginActivity quick = codeRequested("13800000011");
+        type(quick, R.id.et_phone_password, server.codes.get("13800000011"));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(quick, R.id.login);
+        assertEquals("网络异常,请检查网络状态", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(quick, R.id.login);
+        waitFor(quick::isFinishing);
+
+        server.member("13800000012").password = "pw12";
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity account = accountLogin("13800000012", "pw12");
+        assertEquals("网络异常,请检查网络状态", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(account, R.id.login);
+        waitFor(account::isFinishing);
+        assertTrue(server.isLoggedIn("13800000012"));
     }
 
     @Test
@@ -327,6 +349,9 @@ public class AccountJobsTest {
         popup.getContentView().findViewById(R.id.tv_take_photo).performClick();
         Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // Cancelled, the camera leads nowhere.
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(profile).getNextStartedActivityForResult());
 
         // The camera writes its picture where the app asked, and returns.
         Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,17 @@ public class SettingsJobsTest {
         setting.findViewById(R.id.ll_update_setting).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        // Left before the answer came: no dialog on the closed screen.
+        server.updateAppNo = "1.2";
+        ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class).setup();
+        left.get().findViewById(R.id.ll_update_setting).performClick();
+        left.get().finish();
+        Field offered = SettingActivity.class.getDeclaredField("newVersionNum");
+        offered.setAccessible(true);
+        waitFor(() -> "1.2".equals(offered.get(left.get())));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        left.pause().stop().destroy();
     }
 
     @Test
@@ -174,6 +186,15 @@ public class SettingsJobsTest {
         assertEquals("标签识别很准", entry.get("content"));
         assertEquals("me@example.com", entry.get("contact"));
         assertEquals(HostApplication.DEVICE_ID, entry.get("uuid"));
+    }
+
+    @Test
+    public void theChatLinkWithoutTheChatApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.auto_link_QQ).performClick();
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test

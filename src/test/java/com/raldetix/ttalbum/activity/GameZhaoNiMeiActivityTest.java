@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -57,9 +60,9 @@ public class GameZhaoNiMeiActivityTest {
         return photo;
     }
 
-    private GameZhaoNiMeiActivity start(File photo) {
+    private ActivityController<GameZhaoNiMeiActivity> start(File photo) {
         Intent intent = new Intent(app, GameZhaoNiMeiActivity.class).putExtra("imageUrl", photo.getPath());
-        return Robolectric.buildActivity(GameZhaoNiMeiActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GameZhaoNiMeiActivity.class, intent).setup();
     }
 
     @Test
@@ -67,7 +70,8 @@ public class GameZhaoNiMeiActivityTest {
         BackendServer server = backend();
         File photo = bigPhoto();
         int uploads = server.uploads.size();
-        GameZhaoNiMeiActivity screen = start(photo);
+        ActivityController<GameZhaoNiMeiActivity> controller = start(photo);
+        GameZhaoNiMeiActivity screen = controller.get();
         WebView web = screen.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 
@@ -91,6 +95,30 @@ public class GameZhaoNiMeiActivityTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stopped, time.getText().toString());
+
+        // A game started twice and left: no timer goes on counting.
+        page.startGame();
+        page.startGame();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int counted = GameZhaoNiMeiActivity.TIMER_INDEX;
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(counted, GameZhaoNiMeiActivity.TIMER_INDEX);
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeLoadsNoGame() throws Exception {
+        BackendServer server = backend();
+        File notAPicture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
+        notAPicture.getParentFile().mkdirs();
+        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        int uploads = server.uploads.size();
+        GameZhaoNiMeiActivity screen = start(notAPicture).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加载游戏失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(uploads, server.uploads.size());
     }
 
     @Test
@@ -102,9 +130,9 @@ public class GameZhaoNiMeiActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
         try {
-            GameZhaoNiMeiActivity screen = start(photo);
+            GameZhaoNiMeiActivity screen = start(photo).get();
             waitFor(() -> "加载游戏失败".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
             assertFalse(shareFile.exists());

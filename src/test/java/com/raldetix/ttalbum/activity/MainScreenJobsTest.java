@@ -353,6 +353,8 @@ public class MainScreenJobsTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.photoalbum.example/a", web.getStringExtra("url"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://www.photoalbum.example/b"));
+        assertEquals("https://www.photoalbum.example/b", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "会员卡 0042"));
         assertEquals("会员卡 0042", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

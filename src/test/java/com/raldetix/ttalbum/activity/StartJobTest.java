@@ -17,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -60,11 +63,25 @@ public class StartJobTest {
 
         IntroGuideActivity start = Robolectric.buildActivity(IntroGuideActivity.class).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) start.findViewById(R.id.iv_start_page_bg)).getDrawable()).getBitmap();
-        // the page is shown and gone at once here (the fade ends and recycles it): its size tells it
         assertEquals(36, shown.getWidth());
         assertEquals(64, shown.getHeight());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        // still on screen while the closing screen may draw: released only when it is destroyed
+        assertFalse(shown.isRecycled());
+    }
+
+    @Test
+    public void aStartPageThatDoesNotDecodeStillLeadsToTheMainScreen() throws Exception {
+        CommonUtil.getSP(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirstStart", false).commit();
+        File saved = new File(Environment.getExternalStorageDirectory(), "lingxi/.nomedia/introGuide.png");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+
+        ActivityController<IntroGuideActivity> start = Robolectric.buildActivity(IntroGuideActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+        start.pause().stop().destroy();
     }
 }

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +170,32 @@ public class JigsawActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(BackendServer.PUBLIC_HOST + "/pages/pintu/" + upload.id + ".html"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheScreen() throws Exception {
+        File notAPicture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
+        notAPicture.getParentFile().mkdirs();
+        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(app, JigsawActivity.class).putExtra("imageUrl", notAPicture.getPath()).putExtra("sign", "sign-2");
+        controller = Robolectric.buildActivity(JigsawActivity.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+        assertEquals("无法读取这张图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareFileThatCannotBeWrittenSharesNothing() throws Exception {
+        BackendServer server = backend();
+        startWithPhoto();
+        int uploads = server.uploads.size();
+        // a file stands where the share folder would go
+        Files.write(new File(Environment.getExternalStorageDirectory(), "album_share").toPath(), new byte[1]);
+        screen.findViewById(R.id.iv_share).performClick();
+        Field clickable = JigsawActivity.class.getDeclaredField("isClickable");
+        clickable.setAccessible(true);
+        waitFor(() -> (Boolean) clickable.get(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(uploads, server.uploads.size());
     }
 
     @Test
