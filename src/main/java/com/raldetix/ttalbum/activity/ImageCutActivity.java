@@ -150,6 +150,11 @@ public class ImageCutActivity extends AppCompatActivity implements
 	private void loadImageView() {
 		Bitmap loadImageSync = ImageLoader.getInstance().loadImageSync(
 				"file://" + filePath, options);
+		if (loadImageSync == null) {
+			CommonUtil.toast(getApplicationContext(), "无法读取这张图片");
+			finish();
+			return;
+		}
 		
 		// 获取view的LayoutParams
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cropImageView
@@ -231,8 +236,12 @@ public class ImageCutActivity extends AppCompatActivity implements
 			stream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			CommonUtil.toast(getApplicationContext(), "保存失败");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			CommonUtil.toast(getApplicationContext(), "保存失败");
+			return;
 		}
 		Intent intent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

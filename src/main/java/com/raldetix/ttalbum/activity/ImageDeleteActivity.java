@@ -208,6 +208,8 @@ public class ImageDeleteActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 adapter.setNum(0);
+                isAllSelected = true;
+                tv_select_all.setText("全选");
                 // the photo store keeps the flags in memory too: have it read them again
                 new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
                 tv_select_num.setText("已选择0张");

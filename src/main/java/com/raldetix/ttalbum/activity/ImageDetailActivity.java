@@ -1091,9 +1091,15 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
                     stream = new FileOutputStream(thumbPath);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 //压缩图片
                 comp.compress(format, quality, stream);
+                try {
+                    stream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 // Besides the file, the request sends device model, OS release and app version.
                 String appName = CommonUtil.getAppVersionName(this);
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1225,7 +1231,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
     }
     /**
      * A null bitmap writes nothing and leaves thumbSharePath unchanged. Otherwise a JPEG at
-     * quality 80 overwrites the fixed share file.
+     * quality 80 overwrites the fixed share file, unless that file cannot be opened.
      */
     public static void saveBitmap(Bitmap bitmap) {
         if (bitmap != null) {
@@ -1252,9 +1258,15 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
                 stream = new FileOutputStream(thumbSharePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             //压缩图片
             bitmap.compress(format, quality, stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     public static Bitmap decodeBitmap(String filePath){

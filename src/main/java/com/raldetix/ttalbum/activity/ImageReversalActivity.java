@@ -134,9 +134,14 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
      * 加载图片
      */
     private void loadImageView() {
-        // The synchronous load blocks the calling thread until decoding finishes. mBitmap must be
-        // non-null for the sizing below.
+        // The synchronous load blocks the calling thread until decoding finishes. A file that
+        // cannot be decoded closes the screen.
         mBitmap = ImageLoader.getInstance().loadImageSync("file://" + filePath, options);
+        if (mBitmap == null) {
+            CommonUtil.toast(getApplicationContext(), "无法读取这张图片");
+            finish();
+            return;
+        }
 
         iv_reversal_image.setImageBitmap(mBitmap);
         //调整imageview的大小适配手机屏幕
@@ -313,6 +318,7 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
             // Decodes the original file at full resolution. The on-screen mBitmap is only the
             // loader's RGB_565 preview.
             Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             matrix  = new Matrix();
             // Maps the two flags to one scale. With neither axis flipped, the decoded original is
             // saved as is. With both flipped, (-1, -1) equals a 180° rotation.
@@ -346,8 +352,10 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
             }
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            // The original is gone or unreadable: the mirrored preview is saved instead.
+            bmp = bitmap;
         }
 
 
@@ -397,14 +405,22 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
             bmp.compress(format, quality, stream);
             stream.flush();
             stream.close();
-            if (bmp!=null){
+            // The preview saved as the fallback is still shown until the screen closes, so it is
+            // left to onDestroy.
+            if (bmp!=null && bmp!=bitmap){
                 bmp.recycle();
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            couldSaveImage = true;
+            CommonUtil.toast(getApplicationContext(), "保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            couldSaveImage = true;
+            CommonUtil.toast(getApplicationContext(), "保存失败");
+            return;
         }
 
         //更新到相册
@@ -438,8 +454,10 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the preview bitmap's pixels when the screen is destroyed.
-        if (mBitmap != null) {
+        // Releases the preview bitmap's pixels when the screen is destroyed. Until a flip, mBitmap
+        // is the image loader's own, kept in its memory cache and shown by other screens too, so
+        // only a flipped copy is released.
+        if (mBitmap != null && (!leftRight || !upDown)) {
             mBitmap.recycle();
             mBitmap = null;
         }

@@ -144,8 +144,13 @@ public class ImageRotateActiivity extends AppCompatActivity implements View.OnCl
 
     private void loadImageView() {
         // Decodes synchronously so the bitmap size is known for the layout below. The disk cache
-        // is off.
+        // is off. A file that cannot be decoded closes the screen.
         mBitmap = ImageLoader.getInstance().loadImageSync("file://" + filePath,options);
+        if (mBitmap == null) {
+            CommonUtil.toast(getApplicationContext(), "无法读取这张图片");
+            finish();
+            return;
+        }
         iv_rotate_image.setImageBitmap(this.mBitmap);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv_rotate_image.getLayoutParams();
         int bitmapWidth = mBitmap.getWidth();
@@ -330,12 +335,15 @@ public class ImageRotateActiivity extends AppCompatActivity implements View.OnCl
                 // at its smaller size.
                 newBitmap = bitmapr;
             }
-            // The decoded original is freed as soon as the rotated copy exists.
-            if (orbitmap != null) {
+            // The decoded original is freed as soon as the rotated copy exists. With no net turn
+            // the copy is the original itself, which is kept for the save.
+            if (orbitmap != null && orbitmap != newBitmap) {
                 orbitmap.recycle();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // The original is gone or unreadable: the turned preview is saved instead.
+            newBitmap = bitmapr;
         }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
@@ -373,15 +381,21 @@ public class ImageRotateActiivity extends AppCompatActivity implements View.OnCl
             newBitmap.compress(format, quality, stream);
             stream.flush();
             stream.close();
-            if (newBitmap != null) {
-                // On the fallback path newBitmap is the preview itself, so this also recycles
-                // mBitmap.
+            if (newBitmap != null && newBitmap != bitmapr) {
+                // On the fallback path newBitmap is the preview itself, still shown until the
+                // screen closes, so it is left to onDestroy.
                 newBitmap.recycle();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            couldSaveImage = true;
+            CommonUtil.toast(getApplicationContext(), "保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            couldSaveImage = true;
+            CommonUtil.toast(getApplicationContext(), "保存失败");
+            return;
         }
         // 通知图库刷新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -413,8 +427,9 @@ public class ImageRotateActiivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mBitmap may already be recycled by a save. A second recycle() call does nothing.
-        if (this.mBitmap != null) {
+        // Until a turn, mBitmap is the image loader's own, kept in its memory cache and shown by
+        // other screens too, so only a turned copy is released here.
+        if (this.mBitmap != null && rotate != 0) {
             this.mBitmap.recycle();
             this.mBitmap = null;
         }

@@ -151,6 +151,10 @@ public class LabelDetailsActivity extends BaseActivity implements DeletePhotoGri
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keys other than Back keep their usual handling (volume and the like).
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // A registered fragment gets the first chance at the key. Only if there is none, or it
         // declines, does Back close all registered activities.
         if (mBackHandleFrament == null || !mBackHandleFrament.onBackPressed()) {
@@ -162,7 +166,7 @@ public class LabelDetailsActivity extends BaseActivity implements DeletePhotoGri
                 }
             }
         }
-        // Every key is reported as handled, whether or not anything was done.
+        // Back is reported as handled, whether or not anything was done.
         return true;
     }
 

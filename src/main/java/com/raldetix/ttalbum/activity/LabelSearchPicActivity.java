@@ -226,8 +226,9 @@ public class LabelSearchPicActivity extends BaseActivity implements
 				}
 			}
 		}
-		// Every key is consumed, not only back. Back finishes all registered activities.
-		return true;
+		// Only back is consumed; it finishes all registered activities. Other keys keep their
+		// usual handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -118,6 +118,9 @@ public class MyRecycleBinActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
 
         presenter.destory();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     private void initView() {

@@ -210,6 +210,8 @@ public class LabelJobsTest {
         assertTrue(details.isFinishing());
 
         LabelSearchPicActivity other = Robolectric.buildActivity(LabelSearchPicActivity.class).setup().get();
+        // other keys keep their usual handling, the volume keys the volume's
+        assertFalse(other.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(other.isFinishing());
     }
@@ -313,6 +315,9 @@ public class LabelJobsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_label_details_top).getVisibility());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        // a volume key is left to the volume and does not leave edit mode
+        assertFalse(details.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(View.VISIBLE, banner.getVisibility());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         details.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.GONE, banner.getVisibility());

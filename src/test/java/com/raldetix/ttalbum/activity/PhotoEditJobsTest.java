@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -170,5 +172,50 @@ public class PhotoEditJobsTest {
         assertColour(TL, mirrored, 45, 10);
         assertColour(BR, mirrored, 15, 30);
         assertColour(BL, mirrored, 45, 30);
+    }
+
+    @Test
+    public void rotatingBackToTheStartSavesThePictureUnturned() throws Exception {
+        File photo = quartersPhoto(60, 40);
+        ImageRotateActiivity screen = start(ImageRotateActiivity.class, photo);
+        screen.findViewById(R.id.iv_rotate_right).performClick();
+        screen.findViewById(R.id.iv_rotate_left).performClick();
+        screen.findViewById(R.id.iv_save_rotate).performClick();
+
+        Bitmap same = BitmapFactory.decodeFile(saved(screen, photo).getPath());
+        assertEquals(60, same.getWidth());
+        assertColour(TL, same, 15, 10);
+        assertColour(BR, same, 45, 30);
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheSaveIsSavedFromTheEditedPreview() throws Exception {
+        int[][] taps = {{R.id.iv_rotate_right, R.id.iv_save_rotate}, {R.id.iv_reversal_left_right, R.id.iv_save_reversal}};
+        List<Class<? extends Activity>> screens = Arrays.asList(ImageRotateActiivity.class, ImageReversalActivity.class);
+        for (int i = 0; i < 2; i++) {
+            File photo = quartersPhoto(60, 40);
+            Activity screen = start(screens.get(i), photo);
+            screen.findViewById(taps[i][0]).performClick();
+            assertTrue(photo.delete());
+            screen.findViewById(taps[i][1]).performClick();
+
+            Bitmap edited = BitmapFactory.decodeFile(saved(screen, photo).getPath());
+            // the preview is still on the closing screen and draws
+            screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            // turned: the bottom-left quarter now top-left; mirrored: the top-right one
+            assertEquals(i == 0 ? 40 : 60, edited.getWidth());
+            assertColour(i == 0 ? BL : TR, edited, 8, 8);
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheEditScreens() throws Exception {
+        folder.mkdirs();
+        File broken = new File(folder, "broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        for (Class<? extends Activity> screen : Arrays.asList(ImageRotateActiivity.class, ImageReversalActivity.class, ImageCutActivity.class)) {
+            assertTrue(start(screen, broken).isFinishing());
+            assertEquals("无法读取这张图片", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,10 +1,13 @@
 package com.raldetix.ttalbum.detail;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldetix.ttalbum.R;
@@ -284,6 +288,8 @@ public class ImageDetailJobsTest {
     public void rotateMirrorAndCropOpenTheirScreensOnThePhoto() throws Exception {
         photos(2, 1);
         ImageDetailActivity screen = open();
+        ImageView photo = (ImageView) page(screen).getView().findViewById(R.id.iv_fragment_image);
+        waitFor(() -> photo.getDrawable() != null);
         int[] items = {R.id.tv_rotate, R.id.tv_reversal, R.id.tv_cut};
         Class<?>[] screens = {ImageRotateActiivity.class, ImageReversalActivity.class, ImageCutActivity.class};
         for (int i = 0; i < items.length; i++) {
@@ -292,6 +298,9 @@ public class ImageDetailJobsTest {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals(photos.get(1).getFilePath(), intent.getStringExtra("filePath"));
             assertEquals("Camera", intent.getStringExtra("bucketName"));
+            // left unedited, the screen closes and the photo here draws again
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().pause().stop().destroy();
+            screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         }
     }
 
