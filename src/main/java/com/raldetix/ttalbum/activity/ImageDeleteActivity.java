@@ -19,7 +19,7 @@ import com.raldetix.ttalbum.R;
 import com.raldetix.ttalbum.adapter.ImageDeleteAdapter;
 import com.raldetix.ttalbum.data.repositiory.PhotoDataRepository;
 import com.raldetix.ttalbum.db.Dao;
-import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
+import com.raldetix.ttalbum.domain.interactor.InvalidMemImageDataStore;
 import com.raldetix.ttalbum.model.PhotoModel;
 import com.raldetix.ttalbum.util.CommonUtil;
 
@@ -209,7 +209,7 @@ public class ImageDeleteActivity extends BaseActivity implements View.OnClickLis
                 }
                 adapter.setNum(0);
                 // the photo store keeps the flags in memory too: have it read them again
-                new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
+                new InvalidMemImageDataStore(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
                 tv_select_num.setText("已选择0张");
                 adapter.notifyDataSetChanged();
 

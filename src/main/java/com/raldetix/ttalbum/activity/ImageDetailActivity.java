@@ -45,7 +45,7 @@ import com.raldetix.ttalbum.data.repositiory.PhotoDataRepository;
 import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.domain.entity.Image;
 import com.raldetix.ttalbum.domain.entity.MiChuanEntity;
-import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
+import com.raldetix.ttalbum.domain.interactor.InvalidMemImageDataStore;
 import com.raldetix.ttalbum.fragment.ImageFragment;
 import com.raldetix.ttalbum.jigsaw.JigsawActivity;
 import com.raldetix.ttalbum.model.DatePhotos;
@@ -772,7 +772,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
 
                 }
                 // the photo store keeps the flags in memory too: have it read them again
-                new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
+                new InvalidMemImageDataStore(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()).execute();
                 MyCollectionActivity.isRefreshCollection = true;
                 Urls.isRefresh = true;
                 popupWindow.dismiss();

@@ -369,11 +369,10 @@ public class MyRecycleBinActivity extends BaseActivity implements View.OnClickLi
 
                     for (int i = 0; i < tempList.size(); i++) {
                         String[] args = {tempList.get(i).getFilePath()};
-                        // The path is used as a LIKE pattern, so % or _ in a path act as
-                        // wildcards.
+                        // Only the row whose path is this one.
                         getContentResolver().delete(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.Images.ImageColumns.DATA + " LIKE ?", args);
+                                MediaStore.Images.ImageColumns.DATA + " = ?", args);
                     }
                     //但还得同步到服务端进行删除才可以
                     synchronDeletePic(parserSyscAllDeletePicSign(tempList));

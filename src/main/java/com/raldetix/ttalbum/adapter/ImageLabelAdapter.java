@@ -310,7 +310,7 @@ public class ImageLabelAdapter extends CustomAdapter {
                         int num = 0;
                         // Worked example: with a smart address present, two time labels and one
                         // custom label, num = 1 + 2 + 1 = 4.
-                        if (!TextUtils.isEmpty(imgDetailAddress)) {
+                        if (!TextUtils.isEmpty(imgDetailAddress) && !"暂无标签".equals(imgDetailAddress)) {
                             num += 1;
                         }
                         for (int i = 0; i < mList.size(); i++) {

@@ -174,8 +174,7 @@ public class Dao {
     }
 
     /**
-     * Either field may be skipped. With both empty the update gets no values, and
-     * SQLiteDatabase.update throws.
+     * Either field may be skipped. With both empty nothing is written.
      */
     public void updateAddressLocationModel(PhotoModel photoModel) {
         ContentValues contentValues = new ContentValues();
@@ -185,7 +184,9 @@ public class Dao {
         if (!TextUtils.isEmpty(photoModel.getAllLabel())) {
             contentValues.put("allLabel", photoModel.getAllLabel());
         }
-        db.update("album", contentValues, "sign=?", new String[]{photoModel.getSign()});
+        if (contentValues.size() > 0) {
+            db.update("album", contentValues, "sign=?", new String[]{photoModel.getSign()});
+        }
         db.close();
     }
 
@@ -685,7 +686,7 @@ public class Dao {
 
     /**
      * Rows are keyed by sign, which holds the photo number. A label cannot be cleared here. A
-     * photo with an empty label gives an empty update, and SQLiteDatabase.update throws on it.
+     * photo with an empty label is skipped.
      */
     public void updateCLoud(List<CloudPhoto> cloudPhotoModelList) {
         for (CloudPhoto photoModel : cloudPhotoModelList) {
@@ -693,7 +694,9 @@ public class Dao {
             if (!TextUtils.isEmpty(photoModel.getLabel())) {
                 contentValues.put("label", photoModel.getLabel());
             }
-            db.update("cloud", contentValues, "sign=?", new String[]{photoModel.getPhotoNo()});
+            if (contentValues.size() > 0) {
+                db.update("cloud", contentValues, "sign=?", new String[]{photoModel.getPhotoNo()});
+            }
         }
         db.close();
     }

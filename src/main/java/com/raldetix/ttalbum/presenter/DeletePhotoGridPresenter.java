@@ -42,6 +42,13 @@ public abstract class DeletePhotoGridPresenter extends PhotoPresenter{
                 // The subclass decides how the returned list reaches its view.
                 updatePhotoModels(o);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The photos binned before the failure have left the list: the ones still in it
+                // are shown.
+                updatePhotoModels(PhotoModelDataMapper.transfer(photoModelList));
+            }
         });
     }
 

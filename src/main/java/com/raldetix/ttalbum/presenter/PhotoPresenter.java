@@ -15,6 +15,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 /**
  * 图片列表的基本presenter
  */
@@ -81,6 +83,12 @@ public abstract class PhotoPresenter implements Presenter {
                         // Recorded before the list is handed to the subclass.
                         lastUpdateDataTime = System.currentTimeMillis();
                         updatePhotoModels(o);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed load keeps what is shown.
+                        Timber.e(throwable, "loading photos failed");
                     }
                 });
     }

@@ -62,6 +62,7 @@ public class AlbumHelper {
 		if(bucketList != null){
 			bucketList.clear();
 		}
+		hasBuildImagesBucketList = false;
 	}
 
 	public void init(Context context) {
@@ -265,7 +266,9 @@ public class AlbumHelper {
 	 */
 	public ArrayList<ImageBucket> getImagesBucketList(boolean refresh) {
 		if (refresh || (!refresh && !hasBuildImagesBucketList)) {
+			bucketList.clear();
 			buildImagesBucketList();
+			hasBuildImagesBucketList = true;
 		}
 		ArrayList<ImageBucket> tmpList = new ArrayList<ImageBucket>();
 		Iterator<Map.Entry<String, ImageBucket>> itr = bucketList.entrySet()
@@ -286,8 +289,10 @@ public class AlbumHelper {
 		String[] projection = { Media._ID, Media.DATA };
 		Cursor cursor = cr.query(Media.EXTERNAL_CONTENT_URI, projection, Media._ID + "=?", new String[] { image_id }, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+			}
+			cursor.close();
 		}
 		return path;
 	}

@@ -16,7 +16,7 @@ import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.domain.entity.Image;
 import com.raldetix.ttalbum.domain.interactor.DustbinImages;
 import com.raldetix.ttalbum.domain.interactor.GetImageListWithBucketName;
-import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
+import com.raldetix.ttalbum.domain.interactor.InvalidMemImageDataStore;
 import com.raldetix.ttalbum.model.PhotoModel;
 
 import org.junit.Test;
@@ -273,7 +273,7 @@ public class CollectionBinJobsTest {
         SQLiteDatabase db = albumDb();
         db.execSQL("update album set intoRecycleBinTime = ? where sign = ?", new Object[]{System.currentTimeMillis() - 31 * 86400000L, expired});
         db.close();
-        result(new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()));
+        result(new InvalidMemImageDataStore(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()));
 
         MyRecycleBinActivity bin = openBin();
         GridView grid = (GridView) bin.findViewById(R.id.gridview_my_recycle_bin);
@@ -283,6 +283,27 @@ public class CollectionBinJobsTest {
         assertFalse(files[2].exists());
         assertNull(column("sign", expired));
         assertTrue(files[1].exists());
+    }
+
+    @Test
+    public void thePurgeLeavesAPhotoWhosePathDiffersOnlyWhereTheExpiredOneHasAnUnderscore() throws Exception {
+        backend();
+        camera();
+        File expired = photo("DCIM/Camera", "IMG_1.jpg", Color.BLUE, T0 + 3 * 86400000L);
+        File kept = photo("DCIM/Camera", "IMG-1.jpg", Color.BLUE, T0 + 4 * 86400000L);
+        announce(expired);
+        announce(kept);
+        waitFor(() -> bucket("Camera").size() == 5);
+        int at = bucket("Camera").indexOf(expired.getPath());
+        bin(images("Camera").subList(at, at + 1));
+        SQLiteDatabase db = albumDb();
+        db.execSQL("update album set intoRecycleBinTime = ? where filePath = ?", new Object[]{System.currentTimeMillis() - 31 * 86400000L, expired.getPath()});
+        db.close();
+        result(new InvalidMemImageDataStore(Schedulers.immediate(), AndroidSchedulers.mainThread(), PhotoDataRepository.getInstance()));
+
+        openBin();
+        waitFor(() -> !expired.exists());
+        assertTrue(kept.exists());
     }
 
     @Test

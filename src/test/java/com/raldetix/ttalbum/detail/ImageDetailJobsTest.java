@@ -398,6 +398,13 @@ public class ImageDetailJobsTest {
         assertEquals(Arrays.asList("海边", sign, device), Arrays.asList(added.tag, added.imgNo, added.uuid));
         assertFalse(removed.added);
         assertEquals(Arrays.asList("猫", sign, device), Arrays.asList(removed.tag, removed.imgNo, removed.uuid));
+
+        // with the location deleted, a new label still goes after the custom ones
+        chip(screen, "北京", R.id.iv_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_confirm).performClick();
+        screen.findViewById(R.id.iv_add_btn).performClick();
+        add("沙滩");
+        assertEquals(Arrays.asList("11月24日", "感恩节", "旅行", "海边", "沙滩", "草地"), chips(screen));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.raldetix.ttalbum.domain;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.raldetix.ttalbum.data.db.Dao;
 import com.raldetix.ttalbum.data.repositiory.PhotoDataRepository;
@@ -12,18 +14,23 @@ import com.raldetix.ttalbum.domain.interactor.DeleteImages;
 import com.raldetix.ttalbum.domain.interactor.DustbinImages;
 import com.raldetix.ttalbum.domain.interactor.GetDustbinImageList;
 import com.raldetix.ttalbum.domain.interactor.GetImageListWithBucketName;
+import com.raldetix.ttalbum.domain.interactor.GetPhotos;
+import com.raldetix.ttalbum.domain.interactor.InvalidPhotoMemCache;
 import com.raldetix.ttalbum.domain.interactor.RestoreImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import host.HostApplication;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -36,6 +43,7 @@ import static com.raldetix.ttalbum.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +134,64 @@ public class PhotoStoreJobsTest {
         assertEquals(Collections.singletonList(unchecked), left);
         assertEquals("1", column("isRecycled", checked.getSign()));
         assertEquals("0", column("isRecycled", unchecked.getSign()));
+    }
+
+    @Test
+    public void photosAnotherAppDeletesLeaveTheBuckets() throws Exception {
+        File kept = shot("DCIM/Camera", "kept.jpg", T0);
+        File gone = shot("DCIM/Camera", "gone.jpg", T0 + 1000);
+        waitFor(() -> bucket("Camera").size() == 2);
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{gone.getPath()});
+        waitFor(() -> bucket("Camera").size() == 1);
+        assertEquals(Collections.singletonList(kept.getPath()), paths(bucket("Camera")));
+    }
+
+    private List<PhotoModel> grid(String type) throws Exception {
+        return result(new GetPhotos(Schedulers.trampoline(), AndroidSchedulers.mainThread(), repository, type, 0));
+    }
+
+    @Test
+    public void theMainScreensPhotoCacheIsRebuiltWhenInvalidatedAndThenUsedAgain() throws Exception {
+        shot("DCIM/Camera", "a.jpg", T0);
+        waitFor(() -> bucket("Camera").size() == 1);
+        assertEquals(1, grid("Camera").size());
+        shot("DCIM/Camera", "b.jpg", T0 + 1000);
+        waitFor(() -> bucket("Camera").size() == 2);
+
+        result(new InvalidPhotoMemCache(Schedulers.immediate(), AndroidSchedulers.mainThread(), repository));
+        List<PhotoModel> rebuilt = grid("Camera");
+        assertEquals(2, rebuilt.size());
+        assertSame(rebuilt, grid("Camera"));
+    }
+
+    /** A device that had an earlier version of the app: its album table is still at version 47. */
+    public static class Version47 extends HostApplication {
+        @Override
+        public void onCreate() {
+            SQLiteDatabase db = openOrCreateDatabase("lingxi_album", MODE_PRIVATE, null);
+            db.execSQL("create table album (_id integer primary key autoincrement,photoName text unique,isUpLoad integer,"
+                    + "content text,shopping text,recommend text,interaction text,sign text,createTime text,filePath text,"
+                    + "thumbPath text,imageId integer,thumbnailPath text,imgAddress text,imgDetailAddress text,customLabel text,"
+                    + "networkLabel text,networkEnglishLabel text,dateLabel text,allLabel text,mimeType text,imageWidth integer,"
+                    + "imageHeight integer,imageSize long,isCollected integer,isRecycled integer,bucketName text,"
+                    + "isIntoRecycleBin integer,label text)");
+            db.setVersion(47);
+            db.close();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = Version47.class)
+    public void anUpdatedAppListsAndBinsPhotosOverTheVersion47Database() throws Exception {
+        shot("DCIM/Camera", "a.jpg", T0);
+        waitFor(() -> bucket("Camera").size() == 1);
+        Image image = bucket("Camera").get(0);
+        image.setIsRecycled(1);
+        result(new DustbinImages(Schedulers.trampoline(), AndroidSchedulers.mainThread(), repository, Collections.singletonList(image)));
+        assertEquals("1", column("isRecycled", image.getSign()));
+        assertTrue(Long.parseLong(column("intoRecycleBinTime", image.getSign())) > 0);
     }
 
     @Test

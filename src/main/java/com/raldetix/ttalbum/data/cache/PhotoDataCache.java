@@ -12,8 +12,8 @@ public class PhotoDataCache {
 
     public boolean isExpired() {
         long currTime = System.currentTimeMillis();
-        // lastUpdateTime starts at 0, so the first call reports expired. Nothing here ever resets
-        // the flag or the time.
+        // lastUpdateTime starts at 0, so the first call reports expired. setUpdated resets the
+        // flag and the time.
         if (currTime - lastUpdateTime > EXPIRED_TIME) {
             expired = true;
         }
@@ -22,6 +22,14 @@ public class PhotoDataCache {
 
     public void setExpired() {
         expired = true;
+    }
+
+    /**
+     * Marks the data as just updated: fresh until EXPIRED_TIME has passed or setExpired is called.
+     */
+    public void setUpdated() {
+        lastUpdateTime = System.currentTimeMillis();
+        expired = false;
     }
 
     /**

@@ -14,7 +14,7 @@ public class PhotoInfoMemCache {
 	private HashMap<String, Long> lastCacheUpdateTime = new HashMap<String, Long>();
 
 	/**
-	 * Independent of the per-type update times and never cleared, not even by evictAll.
+	 * Independent of the per-type update times; cleared when new data is put or all is evicted.
 	 */
 	private boolean expired = false;
 
@@ -26,32 +26,32 @@ public class PhotoInfoMemCache {
 	public synchronized void put(String type, List<PhotoModel> photoModelList) {
 		cacheMap.put(type, photoModelList);
 		lastCacheUpdateTime.put(type, System.currentTimeMillis());
+		expired = false;
 	}
 
-	/**
-	 * Reads the map without the lock that get, put and evictAll hold.
-	 */
-	public boolean isCached(String type) {
+	public synchronized boolean isCached(String type) {
 		return cacheMap.containsKey(type);
 	}
 
-	public boolean isExpired() {
+	public synchronized boolean isExpired() {
 		return expired;
 	}
 
-	public void setExpired() {
+	public synchronized void setExpired() {
 		expired = true;
 	}
 
 	/**
-	 * Unboxing throws NullPointerException for a type that was never put.
+	 * 0 for a type that was never put.
 	 */
-	public long getLastUpdateTime(String type) {
-		return lastCacheUpdateTime.get(type);
+	public synchronized long getLastUpdateTime(String type) {
+		Long time = lastCacheUpdateTime.get(type);
+		return time == null ? 0 : time;
 	}
 
 	public synchronized void evictAll() {
 		cacheMap.clear();
 		lastCacheUpdateTime.clear();
+		expired = false;
 	}
 }

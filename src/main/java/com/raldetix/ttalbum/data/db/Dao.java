@@ -214,8 +214,8 @@ public class Dao {
     }
 
     public void updateAddressLocationModel(PhotoModel imageInfo){
-        // Writes only the detail address and allLabel, matched by sign. If both are empty, values
-        // is empty and update throws.
+        // Writes only the detail address and allLabel, matched by sign. If both are empty, nothing
+        // is written.
         ContentValues values = new ContentValues();
         if(!TextUtils.isEmpty(imageInfo.getImgDetailAddress())){
             values.put("imgDetailAddress", imageInfo.getImgDetailAddress());
@@ -223,7 +223,9 @@ public class Dao {
         if(!TextUtils.isEmpty(imageInfo.getAllLabel())){
             values.put("allLabel", imageInfo.getAllLabel());
         }
-        db.update("album", values, "sign=?", new String[]{imageInfo.getSign()});
+        if (values.size() > 0) {
+            db.update("album", values, "sign=?", new String[]{imageInfo.getSign()});
+        }
         db.close();
     }
 
@@ -878,14 +880,15 @@ public class Dao {
      * 根据签名修改label
      */
     public void updateCLoud(List<CloudPhoto> models){
-        // Matched by sign against each photoNo. An empty label leaves values empty and update
-        // throws IllegalArgumentException, so each model needs a label.
+        // Matched by sign against each photoNo. A model with an empty label is skipped.
         for (CloudPhoto imageInfo : models){
             ContentValues values = new ContentValues();
             if(!TextUtils.isEmpty(imageInfo.getLabel())){
                 values.put("label", imageInfo.getLabel());
             }
-            db.update("cloud", values, "sign=?", new String[]{imageInfo.getPhotoNo()});
+            if (values.size() > 0) {
+                db.update("cloud", values, "sign=?", new String[]{imageInfo.getPhotoNo()});
+            }
         }
         db.close();
     }

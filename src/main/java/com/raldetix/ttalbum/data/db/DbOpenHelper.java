@@ -28,7 +28,14 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+        // The same steps as MyOpenHelper's, since either helper may open the file first.
+        if (oldVersion <= 46) {
+            db.execSQL("DROP TABLE IF EXISTS album");
+            onCreate(db);
+        }
+        if (oldVersion == 47) {
+            db.execSQL("ALTER TABLE album ADD intoRecycleBinTime long ");
+        }
     }
 
 }

@@ -403,6 +403,11 @@ public class ImageData implements Serializable {
         return id.equals(imageData.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public Boolean containLabe(String label) {
         return false;
     }

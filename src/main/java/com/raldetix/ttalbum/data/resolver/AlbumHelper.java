@@ -36,8 +36,8 @@ public class AlbumHelper {
 	HashMap<String, String> thumbnailList = new HashMap<String, String>();
 	List<HashMap<String, String>> albumList = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Keyed by BUCKET_ID. Entries stay until clear(), so a rebuild without clear() first appends
-	 * to the buckets already here.
+	 * Keyed by BUCKET_ID. Entries stay until clear() or a rebuild in getImagesBucketList, so
+	 * buildImagesBucketList alone appends to the buckets already here.
 	 */
 	HashMap<String, ImageBucket> bucketList = new HashMap<String, ImageBucket>();
 
@@ -54,7 +54,8 @@ public class AlbumHelper {
 	private SimpleDateFormat sdf_date = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 
 	/**
-	 * While false, getImagesBucketList rebuilds on every call.
+	 * Set by a rebuild in getImagesBucketList and reset by clear(). While false,
+	 * getImagesBucketList rebuilds.
 	 */
 	boolean hasBuildImagesBucketList = false;
 
@@ -81,6 +82,7 @@ public class AlbumHelper {
 		if (bucketList != null) {
 			bucketList.clear();
 		}
+		hasBuildImagesBucketList = false;
 	}
 
 	/**
@@ -91,14 +93,16 @@ public class AlbumHelper {
 	 * @return
 	 */
 	String getOriginalImagePath(String image_id) {
-		// Returns null when the query yields no cursor.
+		// Returns null when the query yields no cursor or no row.
 		String path = null;
 		Log.i(TAG, "---(^o^)----" + image_id);
 		String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media._ID + "=?", new String[] { image_id }, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			}
+			cursor.close();
 		}
 		return path;
 	}
@@ -315,7 +319,9 @@ public class AlbumHelper {
 	public ArrayList<ImageBucket> getImagesBucketList(boolean refresh) {
 		// Equivalent to refresh || !hasBuildImagesBucketList.
 		if (refresh || (!refresh && !hasBuildImagesBucketList)) {
+			bucketList.clear();
 			buildImagesBucketList();
+			hasBuildImagesBucketList = true;
 		}
 		ArrayList<ImageBucket> tmpList = new ArrayList<ImageBucket>();
 		// HashMap iteration order is undefined, so bucket order can vary between calls.

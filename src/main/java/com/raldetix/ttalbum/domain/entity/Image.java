@@ -413,4 +413,9 @@ public class Image implements Serializable {
 		else return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }

@@ -19,6 +19,6 @@ public class InvalidMemImageDataStore extends UseCase{
 
   @Override
   protected Observable buildUseCaseObservable() {
-    return repository.invalidPhotoMemCache();
+    return repository.invalidMemImageDataStore();
   }
 }

@@ -19,6 +19,6 @@ public class InvalidPhotoMemCache extends UseCase{
 
   @Override
   protected Observable buildUseCaseObservable() {
-    return repository.invalidMemImageDataStore();
+    return repository.invalidPhotoMemCache();
   }
 }

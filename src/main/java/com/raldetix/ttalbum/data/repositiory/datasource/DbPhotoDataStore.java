@@ -41,6 +41,7 @@ public class DbPhotoDataStore implements PhotoDataStore {
                 public void call(List<PhotoData> photoDatas) {
                     Dao dao = new Dao(context);
                     dao.insert1(photoDatas);
+                    cache.setUpdated();
                 }
             }).flatMap(new Func1<List<PhotoData>, Observable<List<PhotoData>>>() {
                 @Override

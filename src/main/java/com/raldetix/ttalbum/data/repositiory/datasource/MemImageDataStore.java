@@ -165,7 +165,9 @@ public class MemImageDataStore implements ImageDataStore {
                         @Override
                         public List<ImageData> call(List<ImageData> imageDatas) {
                             // The result is copied so removeAll does not alter the emitted list.
-                            // Matching against the cache uses ImageData.equals.
+                            // Matching against the cache uses ImageData.equals. Images no longer in
+                            // the media store leave the cache.
+                            mImageDataList.retainAll(imageDatas);
                             List<ImageData> imageDataList = new ArrayList<ImageData>(imageDatas);
                             imageDataList.removeAll(mImageDataList);
                             // other screens write the flags of known images to the database: read them again

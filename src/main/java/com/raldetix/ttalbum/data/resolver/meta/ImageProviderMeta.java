@@ -36,11 +36,10 @@ public class ImageProviderMeta {
         @Override
         @NonNull
         protected DeleteQuery mapToDeleteQuery(@NonNull ImageData object) {
-            // Matches rows whose _data fits the file path as a LIKE pattern. Any '%' or '_' in the
-            // path acts as a wildcard.
+            // Matches the row whose _data is the file path.
             return DeleteQuery.builder()
                     .uri(ImageProvider.URI)
-                    .where("_data LIKE ?")
+                    .where("_data = ?")
                     .whereArgs(object.getFilePath())
                     .build();
         }
