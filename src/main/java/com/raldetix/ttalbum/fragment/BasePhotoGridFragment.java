@@ -195,14 +195,14 @@ public class BasePhotoGridFragment extends BackHandledFragment implements View.O
     }
 
     /**
-     * Re-enables delete, which was disabled on confirm, but only while still editing.
+     * Re-enables delete, which was disabled on confirm, even when editing has ended meanwhile.
      */
     public void doneDustbinImages(List<Image>imageList){
         checkEmpty();
         if(isEditting) {
             updateSelectCount();
-            ivDelete.setClickable(true);
         }
+        ivDelete.setClickable(true);
     }
 
     protected void checkEmpty(){
@@ -233,6 +233,9 @@ public class BasePhotoGridFragment extends BackHandledFragment implements View.O
         ((MainActivity)getActivity()).requestAllScreenSpace(false);
         mBackHandledInterface.setSelectedFragment(null);
         rvAdapter.setEditState(false);
+        TextView tvSelectAll = (TextView) rlSelectBanner.findViewById(R.id.tv_select_all_select_banner);
+        tvSelectAll.setSelected(false);
+        tvSelectAll.setText("全选");
     }
 
     @OnClick(R.id.tv_select_all_select_banner) void onTvSelectAllClicked(View v){

@@ -107,6 +107,10 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer came.
+                    return;
+                }
                 // A fresh list per response, so a repeated download does not append to old groups.
                 dateCloudPhotos = new ArrayList<>();
                 try {
@@ -283,6 +287,10 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            // The screen was left before the answer came.
+                            return;
+                        }
                         LabelModel labelModel = gson.fromJson(responseInfo.result, LabelModel.class);
                         List<LabelList> labelList = labelModel.getLabelList();
                         // Replaced on every response, so records from an earlier call are not

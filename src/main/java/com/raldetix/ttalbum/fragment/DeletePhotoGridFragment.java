@@ -180,6 +180,9 @@ public abstract class DeletePhotoGridFragment extends PhotoFragment implements V
         adapter.setEditState(isEditting);
         adapter.notifyDataSetChanged();
         setPhotoSelectState(false);
+        TextView tvSelectAll = (TextView) rlSelectBanner.findViewById(R.id.tv_select_all_select_banner);
+        tvSelectAll.setSelected(false);
+        tvSelectAll.setText("全选");
     }
 
     @OnClick(R.id.tv_select_all_select_banner)

@@ -99,6 +99,10 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
 
             switch (msg.what) {
                 case 0:
+                    if (getActivity() == null) {    // 加载完时已离开页面
+                        break;
+                    }
+                    datePhotos = (List<DatePhotos>) msg.obj;
                     setListener();
                     progressbar_local_fragment.setVisibility(View.GONE);
                     for(DatePhotos item : datePhotos) {
@@ -175,8 +179,10 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         new Thread() {
             public void run() {
                 super.run();
-                addHolidayLabel();
-                loadLocalImage_originalphoto();
+                synchronized (LocalPhotoFragment.this) {    // 同时的刷新依次进行
+                    addHolidayLabel();
+                    loadLocalImage_originalphoto();
+                }
             };
         }.start();
     }
@@ -204,7 +210,9 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
 
         iv_show_sliding_menu = (ImageView) view.findViewById(R.id.iv_show_sliding_menu);
 
-        photographReceiver = new PhotographReceiver();
+        if (photographReceiver == null) {    // 视图重建时沿用同一个
+            photographReceiver = new PhotographReceiver();
+        }
         photographReceiver.bind(getActivity());
 
         frame_layout_home = (FrameLayout) view.findViewById(R.id.frame_layout_home);
@@ -367,7 +375,7 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         }
         // 翻转一下datePhotos
         Collections.reverse(datePhotos);
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, datePhotos).sendToTarget();
     }
 
 
@@ -556,8 +564,8 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         int image_width;
         int image_height;
         long image_size;
-        // 查询媒体数据库
-        datePhotos = new ArrayList<DatePhotos>();
+        // 查询媒体数据库, 在本线程的列表里归类, 交给主线程显示
+        List<DatePhotos> datePhotos = new ArrayList<DatePhotos>();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cur;
         if (Build.VERSION.SDK_INT >= 19) {
@@ -652,10 +660,11 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
             } while (cur.moveToNext());
 
         }
+        cur.close();
         // 按日期排序
         DatePhotosComparator comparator = new DatePhotosComparator();
         Collections.sort(datePhotos, comparator);
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, datePhotos).sendToTarget();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -72,9 +73,15 @@ public class ScreenShotFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_camera,null);
         initViews(rootView);
         //重写广播相关
-		myReceiver = new MyReceiver();
-		intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		if (myReceiver == null) {     //视图重建时不再注册
+			myReceiver = new MyReceiver();
+			intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(myReceiver, intentFilter, "com.raldetix.ttalbum.permission.REFRESH", null);
+			}
+		}
 		return rootView;
 	}
 	
@@ -91,44 +98,44 @@ public class ScreenShotFragment extends Fragment {
 			adapter = new LocalGridViewAdapter(list, context, screenWid);
 			gridView.setAdapter(adapter);
 			progressbar.setVisibility(View.GONE);
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent intent = new Intent(context, ImageDetailActivity.class);
-					intent.putExtra("index", position);
-					intent.putExtra("photoList", (Serializable) list);
-					context.startActivity(intent);
-				}
-			});
-			gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-
-				@Override
-				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent intent = new Intent(context, ImageDeleteActivity.class);
-					intent.putExtra("photoList", (Serializable) list);
-					intent.putExtra("bucketName","Screenshots");
-					intent.putExtra("gridViewPosition", gridViewPosition);     //记住照片墙的位置
-					intent.putExtra("index", position);      //点击具体某一张进入的位置
-					context.startActivity(intent);	
-					return true;
-				}
-			});
-			// 监听gridView滑动状态改变事件处理，记录下停留时候的位置
-			gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-				@Override
-				public void onScrollStateChanged(AbsListView view, int arg1) {
-					if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-						int itemPosition = view.getFirstVisiblePosition();
-						gridViewPosition = itemPosition; //每次gridview的位置被改变 都记录一下下面的操作要进入哪个详细界面
-					}
-				}
-
-				@Override
-				public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-				}
-			});
 		}
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, ImageDetailActivity.class);
+				intent.putExtra("index", position);
+				intent.putExtra("photoList", (Serializable) list);
+				context.startActivity(intent);
+			}
+		});
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, ImageDeleteActivity.class);
+				intent.putExtra("photoList", (Serializable) list);
+				intent.putExtra("bucketName","Screenshots");
+				intent.putExtra("gridViewPosition", gridViewPosition);     //记住照片墙的位置
+				intent.putExtra("index", position);      //点击具体某一张进入的位置
+				context.startActivity(intent);	
+				return true;
+			}
+		});
+		// 监听gridView滑动状态改变事件处理，记录下停留时候的位置
+		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int arg1) {
+				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					int itemPosition = view.getFirstVisiblePosition();
+					gridViewPosition = itemPosition; //每次gridview的位置被改变 都记录一下下面的操作要进入哪个详细界面
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
+			}
+		});
 	}
 	
 	@Override
@@ -177,7 +184,9 @@ public class ScreenShotFragment extends Fragment {
 					}else{
 						tv_empty_camera.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathList.clear();
 					MainActivity.screenshotsList = list;
 					break;
@@ -189,7 +198,9 @@ public class ScreenShotFragment extends Fragment {
 							}
 						}
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathList.clear();
 					MainActivity.screenshotsList = list;
 					break;
@@ -267,7 +278,9 @@ public class ScreenShotFragment extends Fragment {
 					}else{
 						tv_empty_camera.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathScreenShotList.clear();
 					MainActivity.screenshotsList = list;
 					break;

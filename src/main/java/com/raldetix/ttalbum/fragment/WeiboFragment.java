@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -70,9 +71,15 @@ public class WeiboFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_camera, null);
 		initViews(view);
-		myReceiver = new MyReceiver();
-		intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		if (myReceiver == null) {     //视图重建时不再注册
+			myReceiver = new MyReceiver();
+			intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(myReceiver, intentFilter, "com.raldetix.ttalbum.permission.REFRESH", null);
+			}
+		}
 
 		return view;
 	}
@@ -90,53 +97,53 @@ public class WeiboFragment extends Fragment {
 			gridView.setAdapter(adapter);
 
 			progressbar.setVisibility(View.GONE);
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Intent intent = new Intent(context,
-							ImageDetailActivity.class);
-					intent.putExtra("index", position);
-					intent.putExtra("photoList", (Serializable) list);
-					context.startActivity(intent);
-				}
-			});
-			gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-
-				@Override
-				public boolean onItemLongClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Intent intent = new Intent(context,
-							ImageDeleteActivity.class);
-					intent.putExtra("photoList", (Serializable) list);
-					intent.putExtra("bucketName", "weibo");
-					intent.putExtra("gridViewPosition", gridViewPosition);
-					intent.putExtra("index", position);
-					context.startActivity(intent);
-					return true;
-				}
-			});
-			gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-
-				@Override
-				public void onScrollStateChanged(AbsListView view,
-						int scrollState) {
-					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-						gridViewPosition = view.getFirstVisiblePosition();
-					}
-				}
-
-				@Override
-				public void onScroll(AbsListView view, int firstVisibleItem,
-						int visibleItemCount, int totalItemCount) {
-
-				}
-			});
 		} else {
 			tv_empty_camera.setVisibility(View.VISIBLE);
 			progressbar.setVisibility(View.GONE);
 		}
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(context,
+						ImageDetailActivity.class);
+				intent.putExtra("index", position);
+				intent.putExtra("photoList", (Serializable) list);
+				context.startActivity(intent);
+			}
+		});
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(context,
+						ImageDeleteActivity.class);
+				intent.putExtra("photoList", (Serializable) list);
+				intent.putExtra("bucketName", "weibo");
+				intent.putExtra("gridViewPosition", gridViewPosition);
+				intent.putExtra("index", position);
+				context.startActivity(intent);
+				return true;
+			}
+		});
+		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					gridViewPosition = view.getFirstVisiblePosition();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+		});
 	}
 
 	@Override
@@ -189,7 +196,9 @@ public class WeiboFragment extends Fragment {
 					} else {
 						tv_empty_camera.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathList.clear();
 					MainActivity.weiboList = list;
 					break;
@@ -202,7 +211,9 @@ public class WeiboFragment extends Fragment {
 							}
 						}
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathList.clear();
 					MainActivity.weiboList = list;
 					break;
@@ -285,7 +296,9 @@ public class WeiboFragment extends Fragment {
 					} else {
 						tv_empty_camera.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					MainActivity.filePathWeiboList.clear();
 					MainActivity.weiboList = list;
 					break;

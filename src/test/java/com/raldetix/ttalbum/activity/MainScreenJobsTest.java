@@ -148,6 +148,14 @@ public class MainScreenJobsTest {
         settle();
     }
 
+    /** A finger's tap: unlike performClick, a view that takes no clicks ignores it. */
+    private static void fingerTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
     private String startedScreen(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -279,6 +287,31 @@ public class MainScreenJobsTest {
                 PhotoDataRepository.getInstance(), 0));
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), paths(bin));
         assertTrue(b.exists());
+    }
+
+    @Test
+    public void deleteWorksAgainAfterEditModeWasLeftDuringADelete() throws Exception {
+        shot("DCIM/Camera", "a.jpg", T0);
+        shot("DCIM/Camera", "b.jpg", T0 + 60000);
+        shot("DCIM/Camera", "c.jpg", T0 + 120000);
+        MainActivity main = main(0, 4);
+        RecyclerView grid = grid(main, 0);
+        View delete = page(main, 0).findViewById(R.id.iv_delete_base_photo_grid);
+
+        // confirm a delete and cancel edit mode before the grid hears that it is done
+        longPress(grid.getChildAt(1));
+        tap(delete);
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        first.getContentView().findViewById(R.id.confirmButton).performClick();
+        page(main, 0).findViewById(R.id.tv_cancel_select_banner).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        settle();
+
+        // the next edit session: tapping delete asks to confirm again
+        longPress(grid.getChildAt(1));
+        fingerTap(delete);
+        assertTrue(shadowOf(app).getLatestPopupWindow() != first);
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test

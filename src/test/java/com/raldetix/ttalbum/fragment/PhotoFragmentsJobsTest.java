@@ -8,8 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -29,13 +31,17 @@ import com.raldetix.ttalbum.model.ImageBucket;
 import com.raldetix.ttalbum.model.PhotoModel;
 import com.raldetix.ttalbum.util.AlbumHelper;
 import com.raldetix.ttalbum.util.CommonUtil;
+import com.raldetix.ttalbum.util.PhotographReceiver;
+import com.raldetix.ttalbum.util.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,6 +71,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoFragmentsJobsTest {
 
     private static final String TABS = "com.raldetix.ttalbum.fragment";
+    /** The buckets of WeiboFragment, WeiXinFragment and ScreenShotFragment, and a folder of each. */
+    private static final String[] BUCKETS = {"weibo", "WeiXin", "Screenshots"};
+    private static final String[] FOLDERS = {"sina/weibo", "tencent/MicroMsg/WeiXin", "Pictures/Screenshots"};
 
     // ---- 1. cloud timeline ----
 
@@ -111,7 +120,8 @@ public class PhotoFragmentsJobsTest {
         File b = shot("DCIM/Camera", "b.jpg", day(3));
         File c = shot("tencent/MicroMsg/WeiXin", "c.jpg", day(3));
 
-        FragmentActivity activity = show(new LocalPhotoFragment());
+        LocalPhotoFragment fragment = new LocalPhotoFragment();
+        FragmentActivity activity = show(fragment);
         ListView list = (ListView) activity.findViewById(R.id.lv_photo);
         waitFor(() -> list.getAdapter() != null);
 
@@ -123,10 +133,11 @@ public class PhotoFragmentsJobsTest {
         }
         assertEquals(new ComponentName(activity, UploadService.class), shadowOf(activity).getNextStartedService().getComponent());
 
-        // the camera takes a new photo: the media change refreshes the list
+        // the camera takes a new photo: the media change refreshes the list, and the refresh keeps no query open
         shot("DCIM/Camera", "d.jpg", day(4));
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("2016-05-04:1", "2016-05-03:2", "2016-05-01:1"), localGroups(list.getAdapter()));
+        assertFalse(stillOpen().contains(LocalPhotoFragment.class.getName()));
 
         // a label the user gave photo a earlier
         ContentValues label = new ContentValues();
@@ -142,6 +153,13 @@ public class PhotoFragmentsJobsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
+
+        // the page's view is made again: one watcher still follows the new photos
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ListView again = (ListView) activity.findViewById(R.id.lv_photo);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, photoWatchers());
     }
 
     @Test
@@ -153,6 +171,32 @@ public class PhotoFragmentsJobsTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void localTimelineRefreshedOnResumeAndForANewPhotoAtOnceShowsEachPhotoOnce() throws Exception {
+        backend();
+        for (int i = 0; i < 30; i++) {
+            shot("DCIM/Camera", "p" + i + ".jpg", day(1 + i % 10));
+        }
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocalPhotoFragment()).commitNow();
+        waitFor(() -> shadowOf(activity).getAllStartedServices().size() == 1);
+
+        // in the detail screen a photo is collected (a refresh on return) while the camera takes one
+        controller.pause();
+        Urls.isRefresh = true;
+        shot("DCIM/Camera", "new.jpg", day(11));
+        controller.resume();
+        waitFor(() -> shadowOf(activity).getAllStartedServices().size() == 3);
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lv_photo)).getAdapter();
+        int shown = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown += ((DatePhotos) adapter.getItem(i)).getPhotos().size();
+        }
+        assertEquals(11, adapter.getCount());
+        assertEquals(31, shown);
     }
 
     // ---- 3. bucket grids ----
@@ -219,6 +263,50 @@ public class PhotoFragmentsJobsTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         assertEquals("Screenshots", shadowOf(shots).getNextStartedActivity().getStringExtra("bucketName"));
+    }
+
+    @Test
+    public void bucketGridsStartedEmptyShowAndOpenThePhotosAReloadBrings() throws Exception {
+        Fragment[] pages = {new WeiboFragment(new ArrayList<PhotoModel>()), new WeiXinFragment(new ArrayList<PhotoModel>()),
+                new ScreenShotFragment(new ArrayList<PhotoModel>())};
+        for (int i = 0; i < pages.length; i++) {
+            FragmentActivity activity = show(pages[i]);
+            GridView grid = (GridView) activity.findViewById(R.id.gridview_camera);
+            // a photo of another screen deleted in the detail screen, one collected there, and a mixed delete
+            MainActivity.filePathList.add("/sdcard/gone.jpg");
+            refresh(activity, BUCKETS[i], 0, -1);
+            MainActivity.filePathList.add("/sdcard/kept.jpg");
+            refresh(activity, BUCKETS[i], 1, 1);
+            refresh(activity, BUCKETS[i], 4, -1);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty_camera).getVisibility());
+
+            shot(FOLDERS[i], "new.jpg", day(1));
+            refresh(activity, BUCKETS[i], 2, -1);
+            assertEquals(1, grid.getAdapter().getCount());
+            grid.performItemClick(null, 0, 0);
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BUCKETS[i], ImageDetailActivity.class.getName(), detail == null ? null : detail.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void bucketGridsMadeAgainWhilePagingReactOnceToARefresh() throws Exception {
+        for (String folder : FOLDERS) {
+            shot(folder, "a.jpg", day(1));
+        }
+        Fragment[] pages = {new WeiboFragment(bucket(BUCKETS[0])), new WeiXinFragment(bucket(BUCKETS[1])),
+                new ScreenShotFragment(bucket(BUCKETS[2]))};
+        for (int i = 0; i < pages.length; i++) {
+            FragmentActivity activity = show(pages[i]);
+            // the pager drops the page's view and makes it again
+            activity.getSupportFragmentManager().beginTransaction().detach(pages[i]).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(pages[i]).commitNow();
+
+            // 3: an edited copy saved: reloaded, stored and uploaded once
+            shadowOf(activity).clearStartedServices();
+            refresh(activity, BUCKETS[i], 3, -1);
+            assertEquals(BUCKETS[i], 1, shadowOf(activity).getAllStartedServices().size());
+        }
     }
 
     // ---- 4. upload service ----
@@ -313,6 +401,22 @@ public class PhotoFragmentsJobsTest {
         m.setImgAddress("0.0,0.0");
         m.setIsUpLoad(0);
         return m;
+    }
+
+    /** How many PhotographReceivers watch the media store's images. */
+    private static long photoWatchers() {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).stream()
+                .filter(o -> o.getClass().getEnclosingClass() == PhotographReceiver.class).count();
+    }
+
+    /** Where each cursor (and the like) still open, or dropped unclosed, was opened. */
+    private static String stillOpen() {
+        StringBuilder sites = new StringBuilder();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            sites.append(Log.getStackTraceString(open));
+        }
+        return sites.toString();
     }
 
     private static void refresh(FragmentActivity activity, String bucketName, int flag, int isCollected) {
