@@ -651,7 +651,9 @@ public class MainActivity extends BaseActivity implements
 											windowWidth * 4 / 5,
 											newVersionNum, app_function,
 											download);
-									dialog.show();
+									if (!isFinishing()) {
+										dialog.show();
+									}
 								}
 
 							}

@@ -860,6 +860,9 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                if (getActivity() == null) {    // 回复到达时已离开页面
+                    return;
+                }
                 String json = info.result;
 
                 Log.i("no", info.result);

@@ -258,7 +258,8 @@ public class CollectionBinJobsTest {
         shadowOf(bin).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
         waitFor(() -> !files[1].exists());
         waitFor(() -> server.deletedPhotos.contains(binned));
-        assertNull(column("isRecycled", binned));
+        // the server is told before the bin drops the row
+        waitFor(() -> column("isRecycled", binned) == null);
         assertEquals(View.VISIBLE, bin.findViewById(R.id.tv_empty_my_recycle_bin).getVisibility());
         assertEquals(Arrays.asList(files[2].getPath(), files[0].getPath()), bucket("Camera"));
     }

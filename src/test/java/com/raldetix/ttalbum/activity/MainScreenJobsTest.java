@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -283,9 +284,11 @@ public class MainScreenJobsTest {
         settle();
         assertFalse(confirm.isShowing());
         assertEquals(Arrays.asList("21 2016/11 1", "photo"), rows(grid));
-        List<Image> bin = result(new GetDustbinImageList(Schedulers.computation(), AndroidSchedulers.mainThread(),
+        // the grid changes at once; the bin is written behind it
+        Callable<List<Image>> bin = () -> result(new GetDustbinImageList(Schedulers.computation(), AndroidSchedulers.mainThread(),
                 PhotoDataRepository.getInstance(), 0));
-        assertEquals(Arrays.asList(b.getPath(), a.getPath()), paths(bin));
+        waitFor(() -> bin.call().size() == 2);
+        assertEquals(Arrays.asList(b.getPath(), a.getPath()), paths(bin.call()));
         assertTrue(b.exists());
     }
 
