@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
@@ -43,6 +45,15 @@ public final class Device {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         file.setLastModified(modified);
+        return file;
+    }
+
+    /** A file in the folder of external storage that does not decode as a picture. */
+    public static File notAPicture(String folder, String name) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
         return file;
     }
 

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
@@ -32,6 +30,7 @@ import host.HostApplication;
 
 import static com.raldetix.ttalbum.Device.announce;
 import static com.raldetix.ttalbum.Device.backend;
+import static com.raldetix.ttalbum.Device.notAPicture;
 import static com.raldetix.ttalbum.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,9 +109,7 @@ public class GameZhaoNiMeiActivityTest {
     @Test
     public void aPictureThatDoesNotDecodeLoadsNoGame() throws Exception {
         BackendServer server = backend();
-        File notAPicture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
-        notAPicture.getParentFile().mkdirs();
-        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        File notAPicture = notAPicture("DCIM/Camera", "broken.jpg");
         int uploads = server.uploads.size();
         GameZhaoNiMeiActivity screen = start(notAPicture).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.raldetix.ttalbum.Device.announce;
+import static com.raldetix.ttalbum.Device.notAPicture;
 import static com.raldetix.ttalbum.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -210,9 +210,7 @@ public class PhotoEditJobsTest {
 
     @Test
     public void aPictureThatCannotBeReadClosesTheEditScreens() throws Exception {
-        folder.mkdirs();
-        File broken = new File(folder, "broken.jpg");
-        Files.write(broken.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        File broken = notAPicture("DCIM/Camera", "broken.jpg");
         for (Class<? extends Activity> screen : Arrays.asList(ImageRotateActiivity.class, ImageReversalActivity.class, ImageCutActivity.class)) {
             assertTrue(start(screen, broken).isFinishing());
             assertEquals("无法读取这张图片", ShadowToast.getTextOfLatestToast());

@@ -22,10 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.raldetix.ttalbum.Device.notAPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +74,7 @@ public class StartJobTest {
     @Test
     public void aStartPageThatDoesNotDecodeStillLeadsToTheMainScreen() throws Exception {
         CommonUtil.getSP(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirstStart", false).commit();
-        File saved = new File(Environment.getExternalStorageDirectory(), "lingxi/.nomedia/introGuide.png");
-        saved.getParentFile().mkdirs();
-        Files.write(saved.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        notAPicture("lingxi/.nomedia", "introGuide.png");
 
         ActivityController<IntroGuideActivity> start = Robolectric.buildActivity(IntroGuideActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

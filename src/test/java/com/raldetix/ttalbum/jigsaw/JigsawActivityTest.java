@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +43,7 @@ import host.HostApplication;
 
 import static com.raldetix.ttalbum.Device.announce;
 import static com.raldetix.ttalbum.Device.backend;
+import static com.raldetix.ttalbum.Device.notAPicture;
 import static com.raldetix.ttalbum.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -174,9 +174,7 @@ public class JigsawActivityTest {
 
     @Test
     public void aPictureThatCannotBeReadClosesTheScreen() throws Exception {
-        File notAPicture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
-        notAPicture.getParentFile().mkdirs();
-        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        File notAPicture = notAPicture("DCIM/Camera", "broken.jpg");
         Intent intent = new Intent(app, JigsawActivity.class).putExtra("imageUrl", notAPicture.getPath()).putExtra("sign", "sign-2");
         controller = Robolectric.buildActivity(JigsawActivity.class, intent).setup();
         assertTrue(controller.get().isFinishing());
