@@ -988,24 +988,24 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
             // first part gets -2 and the second -1; "x,y,z" drops z.
             if (dateLabel.contains(",")) {// 年号 月份
                 String[] dateLabels = dateLabel.split(",");
-                LabelBean labelBean_1 = new LabelBean();
-                labelBean_1.setLabelId(-2);
-                labelBean_1.setLabelName(dateLabels[0]);
-                mList.add(labelBean_1);
+                LabelBean monthLabelBean = new LabelBean();
+                monthLabelBean.setLabelId(-2);
+                monthLabelBean.setLabelName(dateLabels[0]);
+                mList.add(monthLabelBean);
                 LabelBean labelBean = new LabelBean();
                 labelBean.setLabelId(-1);
                 labelBean.setLabelName(dateLabels[1]);
                 mList.add(labelBean);
             } else if (dateLabel.contains("月")) {// 月份
-                LabelBean labelBean_1 = new LabelBean();
-                labelBean_1.setLabelId(-2);
-                labelBean_1.setLabelName(dateLabel);
-                mList.add(labelBean_1);
+                LabelBean monthLabelBean = new LabelBean();
+                monthLabelBean.setLabelId(-2);
+                monthLabelBean.setLabelName(dateLabel);
+                mList.add(monthLabelBean);
             } else {// 年号
-                LabelBean labelBean_1 = new LabelBean();
-                labelBean_1.setLabelId(-1);
-                labelBean_1.setLabelName(dateLabel);
-                mList.add(labelBean_1);
+                LabelBean labelBean = new LabelBean();
+                labelBean.setLabelId(-1);
+                labelBean.setLabelName(dateLabel);
+                mList.add(labelBean);
             }
         }
         // 位置信息
