@@ -408,9 +408,9 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
 
         }
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat,int paramInt2) {}
+        public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {}
         @Override
-        public void onPageScrollStateChanged(int paramInt) {}
+        public void onPageScrollStateChanged(int state) {}
     }
 
     /**
@@ -433,9 +433,9 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
             presenter.michuan(filePath);
             //设置上传参数给服务器
 
-            boolean b = true;
+            boolean usePresenter = true;
 
-            if(!b) {
+            if(!usePresenter) {
                 HttpUtils httpUtils = new HttpUtils();
                 httpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
                 RequestParams params = new RequestParams();
@@ -547,13 +547,13 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
                             JSONArray listArray = jsonObject.optJSONArray("list");
                             for (int i = 0; i < listArray.length(); i++) {
                                 GameInfo gameInfo = new GameInfo();
-                                JSONObject obj = (JSONObject) listArray.opt(i);
-                                if (obj != null) {
-                                    String gameUrl = obj.optString("gameimg");
+                                JSONObject gameJson = (JSONObject) listArray.opt(i);
+                                if (gameJson != null) {
+                                    String gameUrl = gameJson.optString("gameimg");
                                     gameInfo.gameImg = gameUrl;
-                                    int type = obj.optInt("type");
+                                    int type = gameJson.optInt("type");
                                     gameInfo.type = type;
-                                    String gameName = obj.optString("gameName");
+                                    String gameName = gameJson.optString("gameName");
                                     gameInfo.gameName = gameName;
                                     mGameInfoList.add(gameInfo);
                                 }
