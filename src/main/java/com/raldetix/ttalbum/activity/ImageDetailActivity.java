@@ -1285,7 +1285,7 @@ public class ImageDetailActivity extends AppCompatActivity implements View.OnCli
         // Sample size is the longer side divided by 300, rounded down, and at least 1. For
         // 4000x3000 that gives 13; the decoder rounds down to a power of two and uses 8, giving
         // 500x375. Images under 300px decode at full size.
-        int scale = (int) ((float) maxLenght / 300f);
+        int scale = (int) (maxLenght / 300f);
         if (scale <= 0) {
             scale = 1;
         }
