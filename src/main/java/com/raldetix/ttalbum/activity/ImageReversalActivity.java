@@ -280,10 +280,10 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
         //更新到相册
-        Intent Intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri uri = Uri.fromFile(file);
-        Intent.setData(uri);
-        sendBroadcast(Intent);
+        scanIntent.setData(uri);
+        sendBroadcast(scanIntent);
 
         couldSaveImage = true;
         CommonUtil.toast(getApplicationContext(), "已保存");
@@ -424,10 +424,10 @@ public class ImageReversalActivity extends AppCompatActivity implements View.OnC
         }
 
         //更新到相册
-        Intent Intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri uri = Uri.fromFile(file);
-        Intent.setData(uri);
-        sendBroadcast(Intent);
+        scanIntent.setData(uri);
+        sendBroadcast(scanIntent);
 
         couldSaveImage = true;
         CommonUtil.toast(getApplicationContext(), "已保存");
