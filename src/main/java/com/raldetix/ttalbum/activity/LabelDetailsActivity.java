@@ -173,11 +173,11 @@ public class LabelDetailsActivity extends BaseActivity implements DeletePhotoGri
     /**
      * 是否隐藏顶部栏
      *
-     * @param is 为true时隐藏
+     * @param isRequest 为true时隐藏
      */
     @Override
-    public void onRequestAllSpace(boolean is) {
-        if (is) {
+    public void onRequestAllSpace(boolean isRequest) {
+        if (isRequest) {
             llTop.setVisibility(View.GONE);
         } else {
             llTop.setVisibility(View.VISIBLE);
