@@ -31,7 +31,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	private ProgressBar progressBar;
 	private TextView tv_empty_my_collection;
 	
-	private List<PhotoModel> queryByLabel;
+	private List<PhotoModel> collectedPhotos;
 	private int windowWidth;
 	/**
 	 * Re-entry guard for the query. It is set before searching and reset at the end of both result
@@ -86,17 +86,17 @@ public class MyCollectionActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// queryByLabel stays null until a query has run. The position indexes into that
+				// collectedPhotos stays null until a query has run. The position indexes into that
 				// list.
-				if (queryByLabel != null) {
+				if (collectedPhotos != null) {
 					Intent intent = new Intent(MyCollectionActivity.this, ImageDetailActivity.class);
 					intent.putExtra("path",
-							"file://" + queryByLabel.get(position)
+							"file://" + collectedPhotos.get(position)
 									.getFilePath());
-					intent.putExtra("uuid", queryByLabel.get(position)
+					intent.putExtra("uuid", collectedPhotos.get(position)
 							.getSign());
 					intent.putExtra("flag", "local");
-					intent.putExtra("list", (Serializable) queryByLabel);
+					intent.putExtra("list", (Serializable) collectedPhotos);
 					intent.putExtra("index", position);
 					startActivity(intent);
 				}
@@ -110,7 +110,7 @@ public class MyCollectionActivity extends BaseActivity implements
 					int position, long id) {
 				Intent deleteintent = new Intent(MyCollectionActivity.this,
 						ImageDeleteActivity.class);
-				deleteintent.putExtra("photoList", (Serializable) queryByLabel);
+				deleteintent.putExtra("photoList", (Serializable) collectedPhotos);
 				deleteintent.putExtra("bucketName", "mixedBucketName");
 				// The first visible item recorded at the last scroll stop, or 0 if the grid was
 				// never scrolled.
@@ -156,10 +156,10 @@ public class MyCollectionActivity extends BaseActivity implements
 		tv_empty_my_collection.setVisibility(View.GONE);
 
 		Dao dao = new Dao(this);
-		queryByLabel = dao.queryMyCollection();
+		collectedPhotos = dao.queryMyCollection();
 		
-		if (queryByLabel != null && queryByLabel.size()>0) {
-			LabelSearchAdapter adapter = new LabelSearchAdapter(queryByLabel, this, windowWidth);
+		if (collectedPhotos != null && collectedPhotos.size()>0) {
+			LabelSearchAdapter adapter = new LabelSearchAdapter(collectedPhotos, this, windowWidth);
 			gridView.setAdapter(adapter);
 			gridView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
