@@ -172,11 +172,11 @@ public class MyRecycleDetailsActivity extends AppCompatActivity implements View.
      */
     private void synchronDeletePic(String photoNo) {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = tm.getDeviceId();
+        String deviceId = tm.getDeviceId();
 
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uuid",IMSI);
+        params.addBodyParameter("uuid",deviceId);
         params.addBodyParameter("photoNo",photoNo);
 
         httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.album.example/albumI/photo/deletePhoto",params,new RequestCallBack<String>() {
