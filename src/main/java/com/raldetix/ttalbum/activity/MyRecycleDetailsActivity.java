@@ -154,13 +154,13 @@ public class MyRecycleDetailsActivity extends AppCompatActivity implements View.
                 break;
             case R.id.confirmButton:
                 popupWindow.dismiss();
-                Intent intent1 = new Intent();
-                intent1.putExtra("position",position);
-                intent1.putExtra("action",1);
+                Intent deleteIntent = new Intent();
+                deleteIntent.putExtra("position",position);
+                deleteIntent.putExtra("action",1);
                 // the photo is gone for good: the server forgets it too
                 synchronDeletePic(uuid);
 
-                setResult(Activity.RESULT_OK,intent1);
+                setResult(Activity.RESULT_OK,deleteIntent);
                 finish();
                 break;
         }
