@@ -35,7 +35,7 @@ public class GameUtil {
     }
 
     /** Deals the pieces out to the cells in random order, so that the picture is not already whole. */
-    public static void getPuzzleGenerator_1() {
+    public static void getPuzzleGenerator() {
         List<ItemBean> pieces = new ArrayList<ItemBean>();
         for (ItemBean item : mItemBeans) {
             pieces.add(new ItemBean(item.bitmapId, item.bitmapId, item.bitmap));

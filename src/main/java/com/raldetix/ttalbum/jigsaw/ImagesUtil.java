@@ -10,7 +10,7 @@ public class ImagesUtil {
      * Cuts the picture into type x type pieces, row by row, and makes GameUtil.mItemBeans the
      * cells of a whole picture: cell i shows piece i.
      */
-    public void createInitBitmaps_1(int type, Bitmap picSelected, Context context) {
+    public void createInitBitmaps(int type, Bitmap picSelected, Context context) {
         int pieceWidth = picSelected.getWidth() / type;
         int pieceHeight = picSelected.getHeight() / type;
         GameUtil.mItemBeans.clear();

@@ -253,9 +253,9 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 	
 	private void generateExchangeGame(){
 		// 初始化Bitmap数据
-		new ImagesUtil().createInitBitmaps_1(TYPE, mPicSelected, this);
+		new ImagesUtil().createInitBitmaps(TYPE, mPicSelected, this);
 		// 获取拼图数据
-		GameUtil.getPuzzleGenerator_1();
+		GameUtil.getPuzzleGenerator();
 		for (ItemBean temp : GameUtil.mItemBeans) {
 			mBitmapItemLists.add(temp.getBitmap());
 		}
