@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 JSONObject response = new JSONObject(responseInfo.result);
                                 Log.i("xxxxx", response.toString());
                                 if (response.has("success")) {
-                                    boolean temp = response.getBoolean("success");
-                                    if (!temp) {//验证码发到手机上，由服务器校验
+                                    boolean success = response.getBoolean("success");
+                                    if (!success) {//验证码发到手机上，由服务器校验
                                         CommonUtil.toast(getApplicationContext(),response.getString("msg"));
                                     }
                                 }

@@ -278,10 +278,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		tv_album.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				Intent localIntent2 = new Intent();
-				localIntent2.setType("image/*");
-				localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+				Intent intent = new Intent();
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(Intent.createChooser(intent, "选择照片"), REQ_CODE_GALLERY);
 			}
 		});
 
@@ -367,9 +367,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 				String resultString = responseInfo.result;// 获得JSON串
 				Log.i("no", responseInfo.result);
 				try {
-					JSONObject j = new JSONObject(resultString);
-					boolean flag = j.getBoolean("success");
-					if (flag) {
+					JSONObject jsonObject = new JSONObject(resultString);
+					boolean success = jsonObject.getBoolean("success");
+					if (success) {
 						SharedPreferences sp = CommonUtil.getSP(PersonalCenterActivity.this);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("isLogin", false);

@@ -96,9 +96,9 @@ public class UserFeedbackActivity extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.auto_link_QQ://打开QQ聊天
-            	String url11 = "mqqwpa://im/chat?chat_type=wpa&uin=1000000001&version=1";
+            	String url = "mqqwpa://im/chat?chat_type=wpa&uin=1000000001&version=1";
             	try {
-            		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url11)));
+            		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
             	} catch (ActivityNotFoundException e) {
             		CommonUtil.toast(getApplicationContext(), "请先安装QQ");
             	}
@@ -127,8 +127,8 @@ public class UserFeedbackActivity extends BaseActivity implements OnClickListene
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
             	try {
-					JSONObject obj = new JSONObject(responseInfo.result);
-					if(obj.getBoolean("status")){
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
+					if(jsonObject.getBoolean("status")){
 						KeyBoardUtils.closeKeybord_TV(contentFeedback, UserFeedbackActivity.this); 
 						KeyBoardUtils.closeKeybord_TV(contactFeedback, UserFeedbackActivity.this); 
 						CommonUtil.toast(getApplicationContext(), "反馈成功",Gravity.CENTER);
