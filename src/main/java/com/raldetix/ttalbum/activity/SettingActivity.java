@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private String newVersionNum = "";
     private String nowVersionNum = "";
-    private boolean isChecking = true;
+    private boolean canCheck = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, RecommendToFriendsActivity.class));
                 break;
             case R.id.ll_update_setting://检查版本更新
-                if (isChecking) {
-                    isChecking = false;
+                if (canCheck) {
+                    canCheck = false;
                     checkNewVersion();
                 } else {
                     CommonUtil.toast(getApplicationContext(), "正在为您检测更新...");
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                isChecking = true;
+                canCheck = true;
             }
 
             @Override
@@ -165,15 +165,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             CommonUtil.toast(getApplicationContext(), "已是最新版本");
-                            isChecking = true;
+                            canCheck = true;
                         }
                     } else {
                         CommonUtil.toast(getApplicationContext(), "已是最新版本");
-                        isChecking = true;
+                        canCheck = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    isChecking = true;
+                    canCheck = true;
                 }
 
             }
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                isChecking = true;
+                canCheck = true;
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 dialog.dismiss();
-                isChecking = true;
+                canCheck = true;
             }
         });
         dialog.setContentView(view);
