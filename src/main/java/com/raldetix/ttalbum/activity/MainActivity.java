@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements
 										com.nostra13.universalimageloader.core.ImageLoader
 												.getInstance()
 												.displayImage(
-														"drawable://2130838072",
+														"drawable://" + R.drawable.default_login_head,
 														userHead);
 									}
 								}
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements
 					.displayImage(headImgUrl, userHead, options);
 		} else {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-					.displayImage("drawable://2130838072",
+					.displayImage("drawable://" + R.drawable.default_login_head,
 							userHead);
 		}
 		ll_my_collection_menu = (LinearLayout) view
