@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	// 编辑状态时隐藏titleBar并锁定ViewPager滑动
-	public void requestAllScreenSpace(boolean is) {
-		if (is) {
+	public void requestAllScreenSpace(boolean isEditing) {
+		if (isEditing) {
 			llTitle.setVisibility(View.GONE);
 			((BlockScrollViewPager) mViewPager).setEditState(true);
 		} else {
@@ -519,8 +519,8 @@ public class MainActivity extends BaseActivity implements
 			boolean isLogined = CommonUtil.getSP(MainActivity.this)
 					.getBoolean("isLogin", false);
 			if (!isLogined) {
-				Dialog s = showSignDialog(this, windowWidth * 2 / 3);
-				s.show();
+				Dialog dialog = showSignDialog(this, windowWidth * 2 / 3);
+				dialog.show();
 			} else {
 				startActivity(new Intent(MainActivity.this,
 						MySignActivity.class));
