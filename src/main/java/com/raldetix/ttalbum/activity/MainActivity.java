@@ -207,8 +207,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	// 编辑状态时隐藏titleBar并锁定ViewPager滑动
-	public void requestAllScreenSpace(boolean is) {
-		if (is) {
+	public void requestAllScreenSpace(boolean isEditing) {
+		if (isEditing) {
 			llTitle.setVisibility(View.GONE);
 			((BlockScrollViewPager) mViewPager).setEditState(true);
 		} else {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements
 										com.nostra13.universalimageloader.core.ImageLoader
 												.getInstance()
 												.displayImage(
-														"drawable://2130838072",
+														"drawable://" + R.drawable.default_login_head,
 														userHead);
 									}
 								}
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements
 					.displayImage(headImgUrl, userHead, options);
 		} else {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-					.displayImage("drawable://2130838072",
+					.displayImage("drawable://" + R.drawable.default_login_head,
 							userHead);
 		}
 		ll_my_collection_menu = (LinearLayout) view
@@ -519,8 +519,8 @@ public class MainActivity extends BaseActivity implements
 			boolean isLogined = CommonUtil.getSP(MainActivity.this)
 					.getBoolean("isLogin", false);
 			if (!isLogined) {
-				Dialog s = showSignDialog(this, windowWidth * 2 / 3);
-				s.show();
+				Dialog dialog = showSignDialog(this, windowWidth * 2 / 3);
+				dialog.show();
 			} else {
 				startActivity(new Intent(MainActivity.this,
 						MySignActivity.class));
