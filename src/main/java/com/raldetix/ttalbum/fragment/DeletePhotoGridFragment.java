@@ -235,8 +235,8 @@ public abstract class DeletePhotoGridFragment extends PhotoFragment implements V
                 }
             });
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and the popup is focusable.
-            popupWindow = new PopupWindow(popupWindowView, -1, -2, true);
+            // Full width, as tall as its content, and focusable.
+            popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.popupAnimation);
 
             TextView confirmButton = (TextView) popupWindowView.findViewById(R.id.confirmButton);
