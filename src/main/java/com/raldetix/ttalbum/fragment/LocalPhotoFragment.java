@@ -568,7 +568,7 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         List<DatePhotos> datePhotos = new ArrayList<DatePhotos>();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cur;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             cur = getActivity().getContentResolver().query(images, null, null, null, MediaStore.Images.Media._ID + " DESC");
         }
         else {

@@ -76,7 +76,7 @@ public class ScreenShotFragment extends Fragment {
 		if (myReceiver == null) {     //视图重建时不再注册
 			myReceiver = new MyReceiver();
 			intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(myReceiver, intentFilter, "com.raldetix.ttalbum.permission.REFRESH", null);

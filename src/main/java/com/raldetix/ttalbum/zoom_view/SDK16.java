@@ -1,6 +1,7 @@
 package com.raldetix.ttalbum.zoom_view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /*
@@ -8,7 +9,7 @@ import android.view.View;
 * */
 
 //Description:适配的SDK16的实现类
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
     public static void postOnAnimation(View view, Runnable action) {
         view.postOnAnimation(action);
