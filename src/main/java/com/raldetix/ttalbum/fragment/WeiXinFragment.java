@@ -124,8 +124,8 @@ public class WeiXinFragment extends Fragment {
 		// 监听gridView滑动状态改变事件处理，记录下停留时候的位置
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					int itemPosition = view.getFirstVisiblePosition();
 					gridViewPosition = itemPosition; //每次gridview的位置被改变 都记录一下下面的操作要进入哪个详细界面
 				}
