@@ -124,8 +124,8 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                         DateCloudPhotos datePhotos = new DateCloudPhotos(jsonObject.getString("date"));
                         // photoList is read back as a JSON string and handed to Gson as a
                         // List<CloudPhoto>.
-                        String jsonObject1 = jsonObject.getString("photoList");
-                        List<CloudPhoto> fromJson = gson.fromJson(jsonObject1, new TypeToken<List<CloudPhoto>>() {
+                        String photoListJson = jsonObject.getString("photoList");
+                        List<CloudPhoto> fromJson = gson.fromJson(photoListJson, new TypeToken<List<CloudPhoto>>() {
                         }.getType());
                         System.out.println(fromJson.toArray().toString());
                         // Each date's photos go into the local database as they are parsed, and
@@ -216,10 +216,10 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                     // The label name comes from the displayed text and must match the label stored
                     // by downLabel's updateCLoud.
                     TextView tv = (TextView) view.findViewById(R.id.tv_tab);
-                    String s = tv.getText().toString();
+                    String label = tv.getText().toString();
                     popupWindow.dismiss();
                     Dao dao = new Dao(getActivity());
-                    List<CloudPhoto> cloudPhotos = dao.queryByLabelCloud(s);
+                    List<CloudPhoto> cloudPhotos = dao.queryByLabelCloud(label);
                     if (cloudPhotos != null && cloudPhotos.size() > 0) {
                         List<DateCloudPhotos> dateCloudPhotosses = new ArrayList<DateCloudPhotos>();
                         // Groups by buildTime in first-seen order. Example: buildTimes A, B, A
@@ -232,19 +232,19 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                                 datePhotos.add(photo);
                                 dateCloudPhotosses.add(datePhotos);
                             } else {
-                                boolean b = false;
+                                boolean has = false;
                                 for (int i = 0; i < dateCloudPhotosses.size(); i++) {
                                     DateCloudPhotos datePhotos = dateCloudPhotosses.get(i);
                                     // Once a group exists, buildTime must be non-null for equals
                                     // to be called on it.
                                     if (buildTime.equals(datePhotos.getDate())) {
-                                        b = true;
+                                        has = true;
                                         datePhotos.add(photo);
                                     }
                                 }
                                 // No group matched, so this photo starts a new one, the same as
                                 // the first-photo branch.
-                                if (b == false) {
+                                if (has == false) {
                                     DateCloudPhotos datePhotos = new DateCloudPhotos(buildTime);
 
                                     datePhotos.setUrlRoot(urlRoot);
