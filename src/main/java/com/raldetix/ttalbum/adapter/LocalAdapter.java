@@ -71,12 +71,12 @@ public class LocalAdapter extends BaseAdapter implements Serializable {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final DatePhotos cloudPhotos = mList.get(position);
-        holder.tv_date.setText(cloudPhotos.getDate());
-        holder.tv_num.setText("共" + cloudPhotos.getPhotos().size() + "张");
+        final DatePhotos datePhotos = mList.get(position);
+        holder.tv_date.setText(datePhotos.getDate());
+        holder.tv_num.setText("共" + datePhotos.getPhotos().size() + "张");
         // A new grid adapter is built on every bind, so a recycled row never shows another date's
         // photos.
-        LocalGridViewAdapter adapter = new LocalGridViewAdapter(cloudPhotos.getPhotos(), mContext,screenWid);
+        LocalGridViewAdapter adapter = new LocalGridViewAdapter(datePhotos.getPhotos(), mContext,screenWid);
         holder.gridView.setAdapter(adapter);
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

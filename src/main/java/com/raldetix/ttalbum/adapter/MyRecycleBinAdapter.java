@@ -103,19 +103,19 @@ public class MyRecycleBinAdapter extends BaseAdapter implements
         } else {
             VH = (ViewHolder) convertView.getTag();
         }
-        final PhotoModel cloudPhoto = mList.get(position);
-        Log.i("LocalGridView", "---->>>" + cloudPhoto.getIsUpLoad());
+        final PhotoModel photo = mList.get(position);
+        Log.i("LocalGridView", "---->>>" + photo.getIsUpLoad());
         // Whole days since the item entered the bin; integer division truncates, so 36 hours gives
         // 1. A stored time of 0 makes this the whole span since the epoch.
-        int day=(int)((currentTime-cloudPhoto.getIntoRecycleBinTime())/24/3600/1000);
+        int day=(int)((currentTime-photo.getIntoRecycleBinTime())/24/3600/1000);
         // The label is 30 minus elapsed days and is not clamped, so it can be zero or negative.
         VH.tv_remain_time.setText(30-day+"天");
-        if (!TextUtils.isEmpty(cloudPhoto.getThumbnailPath())) {
+        if (!TextUtils.isEmpty(photo.getThumbnailPath())) {
             ImageLoader.getInstance().displayImage(
-                    "file://" + cloudPhoto.getThumbnailPath(), VH.iv, options);
+                    "file://" + photo.getThumbnailPath(), VH.iv, options);
         } else {
             ImageLoader.getInstance().displayImage(
-                    "file://" + cloudPhoto.getFilePath(), VH.iv, options);
+                    "file://" + photo.getFilePath(), VH.iv, options);
         }
         VH.iv.setOnClickListener(new View.OnClickListener() {
             //点击查看大图
