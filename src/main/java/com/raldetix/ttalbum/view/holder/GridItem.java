@@ -163,8 +163,8 @@ public class GridItem extends AbstractFlexibleItem<GridItem.GridViewHolder>
             super(view, adapter);
             ButterKnife.bind(this, view);
             DisplayMetrics dm = view.getResources().getDisplayMetrics();
-            float b = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, dm);
-            int size = (int) ((dm.widthPixels - 2 * b) / 3);
+            float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, dm);
+            int size = (int) ((dm.widthPixels - 2 * margin) / 3);
             mIv.getLayoutParams().width = size;
             mIv.getLayoutParams().height = size;
         }

@@ -66,23 +66,23 @@ public class HeaderItem extends AbstractHeaderItem<HeaderItem.HeaderViewHolder>
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List payloads) {
-        String time1 = "";
-        String time2 = "";
+        String yearMonth = "";
+        String day = "";
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(this.time);
-            time1 = new SimpleDateFormat("yyyy/MM", Locale.CHINA).format(date);
-            time2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-            if (TextUtils.equals(time2, this.time)) {
+            yearMonth = new SimpleDateFormat("yyyy/MM", Locale.CHINA).format(date);
+            day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+            if (TextUtils.equals(day, this.time)) {
                 //今日
-                time1 = "";
-                time2 = "";
+                yearMonth = "";
+                day = "";
             } else {
-                time2 = new SimpleDateFormat("dd", Locale.CHINA).format(date);
+                day = new SimpleDateFormat("dd", Locale.CHINA).format(date);
             }
         } catch (ParseException e1) {
         }
-        holder.mTvDay.setText(time2);
-        holder.mTvYearMonth.setText(time1);
+        holder.mTvDay.setText(day);
+        holder.mTvYearMonth.setText(yearMonth);
         List<ISectionable> isectionableslist = adapter.getSectionItems(this);
 
         String imageCount = isectionableslist.size() + "" + "";
