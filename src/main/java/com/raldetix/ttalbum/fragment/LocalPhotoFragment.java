@@ -449,7 +449,6 @@ public class LocalPhotoFragment extends Fragment implements View.OnClickListener
         location.setLongitude(LONGITUDE);
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        String address_latlng = latitude + "," + longitude;
 
         return latitude + "," + longitude;
     }
