@@ -76,7 +76,7 @@ public class ScreenShotFragment extends Fragment {
 		if (myReceiver == null) {     //视图重建时不再注册
 			myReceiver = new MyReceiver();
 			intentFilter = new IntentFilter("com.raldetix.ttalbum.fragment");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(myReceiver, intentFilter, "com.raldetix.ttalbum.permission.REFRESH", null);
@@ -125,8 +125,8 @@ public class ScreenShotFragment extends Fragment {
 		// 监听gridView滑动状态改变事件处理，记录下停留时候的位置
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int arg1) {
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					int itemPosition = view.getFirstVisiblePosition();
 					gridViewPosition = itemPosition; //每次gridview的位置被改变 都记录一下下面的操作要进入哪个详细界面
 				}
