@@ -1,15 +1,19 @@
-package com.google.gson.jpush.internal.a;
+package com.google.gson.internal.bind;
 
-import com.google.gson.jpush.ac;
-import com.google.gson.jpush.af;
-import com.google.gson.jpush.al;
-import com.google.gson.jpush.k;
-import com.google.gson.jpush.t;
-import com.google.gson.jpush.w;
-import com.google.gson.jpush.z;
-import com.google.gson.jpush.internal.ae;
-import com.google.gson.jpush.internal.ag;
-import com.google.gson.jpush.internal.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -21,12 +25,12 @@ import java.util.Map;
  * Adapts maps to JSON objects.
  *
  */
-final class MapTypeAdapter<K, V> extends al {
+final class MapTypeAdapter<K, V> extends TypeAdapter {
     private static final String[] strings;
-    final l factory;
-    private final al<K> keyAdapter;
-    private final al<V> valueAdapter;
-    private final ae<? extends Map<K, V>> constructor;
+    final MapTypeAdapterFactory factory;
+    private final TypeAdapter<K> keyAdapter;
+    private final TypeAdapter<V> valueAdapter;
+    private final ObjectConstructor<? extends Map<K, V>> constructor;
 
     // Decodes the obfuscated string table
     static {
@@ -105,109 +109,109 @@ final class MapTypeAdapter<K, V> extends al {
         }
     }
 
-    public MapTypeAdapter(l factory, k context,
-                          Type keyType, al keyAdapter, Type valueType, al valueAdapter,
-                          ae constructor) {
+    public MapTypeAdapter(MapTypeAdapterFactory factory, Gson context,
+                          Type keyType, TypeAdapter keyAdapter, Type valueType, TypeAdapter valueAdapter,
+                          ObjectConstructor constructor) {
         this.factory = factory;
-        this.keyAdapter = new y<K>(context, keyAdapter, keyType);
-        this.valueAdapter = new y<V>(context, valueAdapter, valueType);
+        this.keyAdapter = new TypeAdapterRuntimeTypeWrapper<K>(context, keyAdapter, keyType);
+        this.valueAdapter = new TypeAdapterRuntimeTypeWrapper<V>(context, valueAdapter, valueType);
         this.constructor = constructor;
     }
 
     @Override
-    public final Object a(com.google.gson.jpush.b.a in) {
-        com.google.gson.jpush.b.c peek = in.f();
-        if (peek == com.google.gson.jpush.b.c.i) {
-            in.j();
+    public final Object read(JsonReader in) throws IOException {
+        JsonToken peek = in.peek();
+        if (peek == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
-        Map<K, V> map = constructor.a();
-        if (peek == com.google.gson.jpush.b.c.a) {
-            in.a();
-            while (in.e()) {
-                in.a();
-                K key = keyAdapter.a(in);
-                V value = valueAdapter.a(in);
+        Map<K, V> map = constructor.construct();
+        if (peek == JsonToken.BEGIN_ARRAY) {
+            in.beginArray();
+            while (in.hasNext()) {
+                in.beginArray();
+                K key = keyAdapter.read(in);
+                V value = valueAdapter.read(in);
                 V replaced = map.put(key, value);
                 if (replaced != null) {
-                    throw new af(strings[0] + key);
+                    throw new JsonSyntaxException(strings[0] + key);
                 }
-                in.b();
+                in.endArray();
             }
-            in.b();
+            in.endArray();
         } else {
-            in.c();
-            while (in.e()) {
-                u_2.a_3.a(in);
-                K key = keyAdapter.a(in);
-                V value = valueAdapter.a(in);
+            in.beginObject();
+            while (in.hasNext()) {
+                JsonReaderInternalAccess.INSTANCE.promoteNameToValue(in);
+                K key = keyAdapter.read(in);
+                V value = valueAdapter.read(in);
                 V replaced = map.put(key, value);
                 if (replaced != null) {
-                    throw new af(strings[0] + key);
+                    throw new JsonSyntaxException(strings[0] + key);
                 }
             }
-            in.d();
+            in.endObject();
         }
         return map;
     }
 
     @Override
-    public final void a(com.google.gson.jpush.b.d out, Object o) throws IOException {
+    public final void write(JsonWriter out, Object o) throws IOException {
         Map<K, V> map = (Map<K, V>) o;
         if (map == null) {
-            out.f();
-        } else if (!factory.b_3) {
-            out.d();
+            out.nullValue();
+        } else if (!factory.complexMapKeySerialization) {
+            out.beginObject();
             for (Map.Entry<K, V> entry : map.entrySet()) {
-                out.a(String.valueOf(entry.getKey()));
-                valueAdapter.a(out, entry.getValue());
+                out.name(String.valueOf(entry.getKey()));
+                valueAdapter.write(out, entry.getValue());
             }
-            out.e();
+            out.endObject();
         } else {
-            List<w> keys = new ArrayList<w>(map.size());
+            List<JsonElement> keys = new ArrayList<JsonElement>(map.size());
             List<V> values = new ArrayList<V>(map.size());
             boolean hasComplexKeys = false;
             for (Map.Entry<K, V> entry : map.entrySet()) {
-                w keyElement = keyAdapter.a(entry.getKey());
+                JsonElement keyElement = keyAdapter.toJsonTree(entry.getKey());
                 keys.add(keyElement);
                 values.add(entry.getValue());
-                hasComplexKeys |= keyElement instanceof t
-                        || keyElement instanceof z;
+                hasComplexKeys |= keyElement instanceof JsonArray
+                        || keyElement instanceof JsonObject;
             }
 
             if (hasComplexKeys) {
-                out.b();
+                out.beginArray();
                 for (int i = 0, size = keys.size(); i < size; i++) {
-                    out.b();
-                    ag.a(keys.get(i), out);
-                    valueAdapter.a(out, values.get(i));
-                    out.c();
+                    out.beginArray();
+                    Streams.write(keys.get(i), out);
+                    valueAdapter.write(out, values.get(i));
+                    out.endArray();
                 }
-                out.c();
+                out.endArray();
             } else {
-                out.d();
+                out.beginObject();
                 for (int i = 0, size = keys.size(); i < size; i++) {
-                    w keyElement = keys.get(i);
-                    if (keyElement instanceof ac) {
-                        ac primitive = keyElement.j();
-                        if (primitive.k()) {
-                            out.a(String.valueOf(primitive.b()));
-                        } else if (primitive.a()) {
-                            out.a(Boolean.toString(primitive.g()));
-                        } else if (primitive.l()) {
-                            out.a(primitive.c());
+                    JsonElement keyElement = keys.get(i);
+                    if (keyElement instanceof JsonPrimitive) {
+                        JsonPrimitive primitive = keyElement.getAsJsonPrimitive();
+                        if (primitive.isNumber()) {
+                            out.name(String.valueOf(primitive.getAsNumber()));
+                        } else if (primitive.isBoolean()) {
+                            out.name(Boolean.toString(primitive.getAsBoolean()));
+                        } else if (primitive.isString()) {
+                            out.name(primitive.getAsString());
                         } else {
                             throw new AssertionError();
                         }
-                    } else if (keyElement instanceof com.google.gson.jpush.y) {
-                        out.a(strings[1]);
+                    } else if (keyElement instanceof JsonNull) {
+                        out.name(strings[1]);
                     } else {
                         throw new AssertionError();
                     }
-                    valueAdapter.a(out, values.get(i));
+                    valueAdapter.write(out, values.get(i));
                 }
-                out.e();
+                out.endObject();
             }
         }
     }
