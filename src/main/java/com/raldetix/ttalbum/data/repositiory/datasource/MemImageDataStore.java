@@ -262,13 +262,13 @@ public class MemImageDataStore implements ImageDataStore {
         // readers see the change. The argument list is returned, not the cache.
         return allImageDataList(0).map(new Func1<List<ImageData>, List<ImageData>>() {
             @Override
-            public List<ImageData> call(List<ImageData> imageDataList1) {
+            public List<ImageData> call(List<ImageData> cachedImageDataList) {
 
                 for (ImageData imageData : imageDataList) {
-                    for (ImageData imageData1 : imageDataList1) {
-                        if (imageData.id.equals(imageData1.id)) {
-                            imageData1.setIsRecycled(imageData.getIsRecycled());
-                            imageData1.setIntoRecycleBinTime(imageData.getIntoRecycleBinTime());
+                    for (ImageData cachedImageData : cachedImageDataList) {
+                        if (imageData.id.equals(cachedImageData.id)) {
+                            cachedImageData.setIsRecycled(imageData.getIsRecycled());
+                            cachedImageData.setIntoRecycleBinTime(imageData.getIntoRecycleBinTime());
                         }
                     }
                 }
@@ -291,9 +291,9 @@ public class MemImageDataStore implements ImageDataStore {
         return allImageDataList(0)
                 .map(new Func1<List<ImageData>, List<ImageData>>() {
                     @Override
-                    public List<ImageData> call(List<ImageData> imageDataList1) {
+                    public List<ImageData> call(List<ImageData> cachedImageDataList) {
                         // Removal matches on ImageData.equals. The argument list is returned.
-                        imageDataList1.removeAll(imageDataList);
+                        cachedImageDataList.removeAll(imageDataList);
                         lastUpdateTime = System.currentTimeMillis();
                         return imageDataList;
                     }
@@ -313,15 +313,15 @@ public class MemImageDataStore implements ImageDataStore {
         return allImageDataList(0)
                 .map(new Func1<List<ImageData>, List<ImageData>>() {
                     @Override
-                    public List<ImageData> call(List<ImageData> imageDataList1) {
+                    public List<ImageData> call(List<ImageData> cachedImageDataList) {
 
                         for (ImageData imageData : imageDataList) {
-                            for (ImageData imageData1 : imageDataList1) {
-                                if (imageData.id.equals(imageData1.id)) {
-                                    imageData1.setIsUpLoad(imageData.getIsUpLoad());
-                                    imageData1.setLabel(imageData.getLabel());
-                                    imageData1.setNetworkLabel(imageData.getNetworkLabel());
-                                    imageData1.setAllLabel(imageData.getAllLabel());
+                            for (ImageData cachedImageData : cachedImageDataList) {
+                                if (imageData.id.equals(cachedImageData.id)) {
+                                    cachedImageData.setIsUpLoad(imageData.getIsUpLoad());
+                                    cachedImageData.setLabel(imageData.getLabel());
+                                    cachedImageData.setNetworkLabel(imageData.getNetworkLabel());
+                                    cachedImageData.setAllLabel(imageData.getAllLabel());
                                 }
                             }
                         }
