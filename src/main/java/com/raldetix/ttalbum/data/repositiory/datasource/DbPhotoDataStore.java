@@ -33,10 +33,10 @@ public class DbPhotoDataStore implements PhotoDataStore {
      */
     public Observable<List<PhotoData>> doAfterUpdateDb(Observable<List<PhotoData>> observable) {
         if (cache.isExpired()) {
-            Observable<List<PhotoData>> ob = new DiskPhotoDataStore(context).allPhotoList();
+            Observable<List<PhotoData>> diskObservable = new DiskPhotoDataStore(context).allPhotoList();
             final Observable<List<PhotoData>> dbObservable = observable;
 
-            observable = ob.doOnNext(new Action1<List<PhotoData>>() {
+            observable = diskObservable.doOnNext(new Action1<List<PhotoData>>() {
                 @Override
                 public void call(List<PhotoData> photoDatas) {
                     Dao dao = new Dao(context);
