@@ -99,11 +99,11 @@ public class BasePhotoGridPresenter implements Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<AbstractFlexibleItem>>() {
                     @Override
-                    public void call(List<AbstractFlexibleItem> imageList) {
+                    public void call(List<AbstractFlexibleItem> itemList) {
                         // Set only on success. An unchanged cache or an error leaves the previous
                         // time in place.
                         lastUpdateDataTime = System.currentTimeMillis();
-                        fragment.doneLoadItems(imageList);
+                        fragment.doneLoadItems(itemList);
                     }
                 }, new Action1<Throwable>() {
                     @Override

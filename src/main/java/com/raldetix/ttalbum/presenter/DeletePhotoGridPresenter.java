@@ -38,9 +38,9 @@ public abstract class DeletePhotoGridPresenter extends PhotoPresenter{
             }
         }).subscribe(new Action1<List<PhotoModel>>() {
             @Override
-            public void call(List<PhotoModel> o) {
+            public void call(List<PhotoModel> remainingPhotos) {
                 // The subclass decides how the returned list reaches its view.
-                updatePhotoModels(o);
+                updatePhotoModels(remainingPhotos);
             }
         }, new Action1<Throwable>() {
             @Override

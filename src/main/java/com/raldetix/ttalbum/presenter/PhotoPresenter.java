@@ -66,23 +66,23 @@ public abstract class PhotoPresenter implements Presenter {
         useCase.buildRawObservable()
                 .map(new Func1<List<com.raldetix.ttalbum.domain.entity.ImageBucket>, List<ImageBucket>>() {
                     @Override
-                    public List<ImageBucket> call(List<com.raldetix.ttalbum.domain.entity.ImageBucket> o) {
-                        return ImageBucketDataMapper.transfer(o);
+                    public List<ImageBucket> call(List<com.raldetix.ttalbum.domain.entity.ImageBucket> imageBucketList) {
+                        return ImageBucketDataMapper.transfer(imageBucketList);
                     }
                 })
                 .map(new Func1<List<ImageBucket>, List<PhotoModel>>() {
                     @Override
-                    public List<PhotoModel> call(List<ImageBucket> o) {
+                    public List<PhotoModel> call(List<ImageBucket> imageBucketList) {
                         // Runs inside the stream, not on the main thread by any choice made here.
-                        return filterPhotos(o);
+                        return filterPhotos(imageBucketList);
                     }
                 })
                 .subscribe(new Action1<List<PhotoModel>>() {
                     @Override
-                    public void call(List<PhotoModel> o) {
+                    public void call(List<PhotoModel> photoModelList) {
                         // Recorded before the list is handed to the subclass.
                         lastUpdateDataTime = System.currentTimeMillis();
-                        updatePhotoModels(o);
+                        updatePhotoModels(photoModelList);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -62,10 +62,10 @@ public class RecommendPhotoGridPresenter implements Presenter{
         useCase = new GetRecommendImages(Schedulers.io(), AndroidSchedulers.mainThread(), InfoDataRepository.getInstance(), label);
         useCase.buildRawObservable().map(new Func1<List<RecommendImage>, List<NetworkImageInfor>>() {
             @Override
-            public List<NetworkImageInfor> call(List<RecommendImage> o) {
+            public List<NetworkImageInfor> call(List<RecommendImage> recommendImageList) {
                 // Domain RecommendImage entries are mapped to view-level NetworkImageInfor before
                 // reaching the fragment.
-                return NetworkImageInforMapper.transfer(o);
+                return NetworkImageInforMapper.transfer(recommendImageList);
             }
         }).subscribe(new Action1<List<NetworkImageInfor>>() {
             @Override

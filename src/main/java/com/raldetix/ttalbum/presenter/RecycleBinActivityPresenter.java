@@ -56,9 +56,9 @@ public class RecycleBinActivityPresenter implements Presenter {
         useCaseList.add(useCase);
         useCase.execute(new Action1<List<Image>>() {
             @Override
-            public void call(List<Image> o) {
+            public void call(List<Image> imageList) {
 
-                activity.updateImages(o);
+                activity.updateImages(imageList);
             }
         });
     }
