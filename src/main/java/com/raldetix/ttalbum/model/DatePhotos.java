@@ -44,10 +44,10 @@ public class DatePhotos implements Serializable {
      * Until the first add, getPhotos returns null rather than an empty list. Null and duplicate
      * entries are appended as given.
      */
-    public void add(PhotoModel object) {
+    public void add(PhotoModel photo) {
         if (photos == null) {
             photos = new ArrayList<>();
         }
-        photos.add(object);
+        photos.add(photo);
     }
 }
